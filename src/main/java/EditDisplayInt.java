@@ -1,0 +1,6 @@
+interface EditDisplayInt
+{
+
+public void editDisplayMarkAreaSetEnabled(boolean enable);
+
+}

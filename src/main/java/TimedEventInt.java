@@ -1,0 +1,4 @@
+interface TimedEventInt
+{
+	void processTimedEvent(int te);
+}
