@@ -722,7 +722,7 @@ public class EditSession extends Panel implements EditEngineInt, EditDisplayInt,
   public void keyPressed(KeyEvent event)
   {
     // send to processKey method
-    if (event.getKeyChar() != '\0' ||
+    if (event.getKeyChar() != KeyEvent.CHAR_UNDEFINED ||
         event.getKeyCode() == KeyEvent.VK_INSERT ||
         event.getKeyCode() == KeyEvent.VK_DELETE ||
         event.getKeyCode() == KeyEvent.VK_HOME ||

@@ -17,7 +17,7 @@ public class Key {
     else if (keyCode == KeyEvent.VK_ESCAPE) {
       keyChar = '\033';
     }
-    else {
+    else if (event.getKeyChar() != KeyEvent.CHAR_UNDEFINED) {
       keyChar = event.getKeyChar();
     }
 
