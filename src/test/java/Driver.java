@@ -1,0 +1,226 @@
+import java.awt.Button;
+import java.awt.CheckboxMenuItem;
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Dialog;
+import java.awt.EventQueue;
+import java.awt.MenuItem;
+import java.awt.Window;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.awt.event.ItemEvent;
+import java.awt.event.ItemListener;
+import java.awt.event.KeyEvent;
+import java.awt.event.KeyListener;
+import java.awt.event.WindowListener;
+import java.io.File;
+import java.nio.file.Files;
+import java.security.Permission;
+import java.util.function.Predicate;
+
+/* Drives CodeQuill as a user does: started as main starts it, past the
+   unregistered prompt, with key presses sent to the edit area, commands
+   typed on the command line and menu items fired. */
+class Driver {
+
+  volatile CodeQuill app;
+
+  /* The status that System.exit was called with, or -1; the exit itself is refused. */
+  static volatile int exitStatus = -1;
+
+  static {
+    System.setSecurityManager(new SecurityManager() {
+      public void checkPermission(Permission permission) {
+      }
+
+      public void checkExit(int status) {
+        boolean fromCodeQuill = false;
+        for (StackTraceElement caller : new Throwable().getStackTrace())
+          fromCodeQuill |= caller.getClassName().equals("CodeQuill");
+        if (!fromCodeQuill)
+          return;
+        exitStatus = status;
+        throw new SecurityException("exit " + status);
+      }
+    });
+    Thread.setDefaultUncaughtExceptionHandler((thread, exception) -> {
+      if (!(exception instanceof SecurityException))
+        exception.printStackTrace();
+    });
+  }
+
+  Driver(String... files) throws Exception {
+    Thread start = new Thread(() -> {
+      CodeQuill codeQuill = new CodeQuill(files);
+      codeQuill.setVisible(true);
+      app = codeQuill;
+    });
+    start.start();
+    press(dialog("Unregistered CodeQuill"), "No");
+    start.join(20000);
+    sync();
+  }
+
+  static File file(String name, String text) throws Exception {
+    File file = new File("target/work", name);
+    file.getParentFile().mkdirs();
+    if (text != null)
+      Files.writeString(file.toPath(), text);
+    else
+      file.delete();
+    return file;
+  }
+
+  static String read(File file) throws Exception {
+    return Files.readString(file.toPath());
+  }
+
+  static void sync() throws Exception {
+    EventQueue.invokeAndWait(() -> { });
+  }
+
+  static void later(Runnable runnable) throws Exception {
+    EventQueue.invokeLater(runnable);
+    sync();
+  }
+
+  static Dialog dialog(String title) throws Exception {
+    for (int i = 0; i < 400; i++) {
+      for (Window window : Window.getWindows())
+        if (window instanceof Dialog && window.isShowing()
+            && title.equals(((Dialog) window).getTitle()))
+          return (Dialog) window;
+      Thread.sleep(50);
+    }
+    throw new AssertionError("no dialog " + title);
+  }
+
+  static boolean showing(String title) {
+    for (Window window : Window.getWindows())
+      if (window instanceof Dialog && window.isShowing()
+          && title.equals(((Dialog) window).getTitle()))
+        return true;
+    return false;
+  }
+
+  static <T> T find(Container container, Class<T> type) {
+    return type.cast(find(container, component -> type.isInstance(component)));
+  }
+
+  static Component find(Container container, Predicate<Component> test) {
+    for (Component component : container.getComponents()) {
+      if (test.test(component))
+        return component;
+      if (component instanceof Container) {
+        Component found = find((Container) component, test);
+        if (found != null)
+          return found;
+      }
+    }
+    return null;
+  }
+
+  static Button button(Container container, String label) {
+    Component button = find(container,
+        component -> component instanceof Button && label.equals(((Button) component).getLabel()));
+    if (button == null)
+      throw new AssertionError("no button " + label);
+    return (Button) button;
+  }
+
+  static void press(Container container, String label) throws Exception {
+    Button button = button(container, label);
+    ActionEvent event = new ActionEvent(button, ActionEvent.ACTION_PERFORMED, label);
+    later(() -> {
+      for (ActionListener listener : button.getActionListeners())
+        listener.actionPerformed(event);
+    });
+  }
+
+  EditDisplay display() {
+    return find(app, EditDisplay.class);
+  }
+
+  void key(int code, char character, int modifiers) throws Exception {
+    Component display = display();
+    KeyEvent event = new KeyEvent(display, KeyEvent.KEY_PRESSED, 0, modifiers, code, character);
+    later(() -> {
+      for (KeyListener listener : display.getKeyListeners())
+        listener.keyPressed(event);
+    });
+  }
+
+  void key(int code) throws Exception {
+    key(code, KeyEvent.CHAR_UNDEFINED, 0);
+  }
+
+  /* Types text in the edit area; \n is Enter and \033 is Escape. */
+  void type(String text) throws Exception {
+    for (char c : text.toCharArray()) {
+      if (c == '\n')
+        key(KeyEvent.VK_ENTER, c, 0);
+      else if (c == '\033')
+        key(KeyEvent.VK_ESCAPE, c, 0);
+      else
+        key(KeyEvent.getExtendedKeyCodeForChar(c), c,
+            Character.isUpperCase(c) ? KeyEvent.SHIFT_DOWN_MASK : 0);
+    }
+  }
+
+  void control(char letter) throws Exception {
+    key(KeyEvent.getExtendedKeyCodeForChar(letter), (char) (letter - 'a' + 1),
+        KeyEvent.CTRL_DOWN_MASK);
+  }
+
+  /* Enters a line on the command line as after : or / or ?, then Enter. */
+  void enter(String text) throws Exception {
+    CommandLine commandLine = find(app, CommandLine.class);
+    later(() -> {
+      commandLine.setText(text);
+      ActionEvent event = new ActionEvent(commandLine, ActionEvent.ACTION_PERFORMED, text);
+      for (ActionListener listener : commandLine.getActionListeners())
+        listener.actionPerformed(event);
+    });
+  }
+
+  void command(String text) throws Exception {
+    type(":");
+    enter(text);
+  }
+
+  static void menu(MenuItem item) throws Exception {
+    ActionEvent event = new ActionEvent(item, ActionEvent.ACTION_PERFORMED, item.getLabel());
+    later(() -> {
+      for (ActionListener listener : item.getActionListeners())
+        listener.actionPerformed(event);
+    });
+  }
+
+  static void check(CheckboxMenuItem item, boolean state) throws Exception {
+    later(() -> {
+      item.setState(state);
+      ItemEvent event = new ItemEvent(item, ItemEvent.ITEM_STATE_CHANGED, item,
+          state ? ItemEvent.SELECTED : ItemEvent.DESELECTED);
+      for (ItemListener listener : item.getItemListeners())
+        listener.itemStateChanged(event);
+    });
+  }
+
+  String message() {
+    return find(app, InformationBar.class).message;
+  }
+
+  /* Line and column as the information bar shows them, counted from 1. */
+  String position() {
+    InformationBar bar = find(app, InformationBar.class);
+    return bar.lineNumber + ":" + bar.column;
+  }
+
+  void close() throws Exception {
+    later(() -> {
+      for (WindowListener listener : app.getWindowListeners())
+        app.removeWindowListener(listener);
+      app.dispose();
+    });
+  }
+}
