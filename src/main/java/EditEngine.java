@@ -1163,7 +1163,7 @@ public class EditEngine
             centerWindow = true;
             setMarkArea = true;
             }
-          else
+          else if (searchMgr.isValidString())
             {
             informationBar.setMessage ("Not found");
             }
@@ -1510,7 +1510,7 @@ public class EditEngine
             setMarkArea = true;
             centerWindow = true;
             }
-          else
+          else if (searchMgr.isValidString())
             {
             informationBar.setMessage ("Not found");
             }

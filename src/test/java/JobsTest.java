@@ -54,4 +54,81 @@ public class JobsTest {
     Driver.menu(cq.app.recallMenu.getItem(1));
     assertEquals("CodeQuill - " + a.getAbsolutePath(), cq.app.getTitle());
   }
+
+  @Test
+  public void newFileHasNoName() throws Exception {
+    cq = new Driver();
+    cq.enter("new");
+    assertEquals("CodeQuill - unnamed", cq.app.getTitle());
+    cq.command("w");
+    assertEquals("File has no name, use w <filename>", cq.message());
+    Driver.menu(cq.app.newFileMenuItem);
+    cq.type("itwo\033");
+    File two = Driver.file("two.txt", null);
+    cq.command("w " + two.getPath());
+    assertEquals("two\n", Driver.read(two));
+    assertEquals("CodeQuill - " + two.getAbsolutePath(), cq.app.getTitle());
+  }
+
+  @Test
+  public void commandModeEdits() throws Exception {
+    File f = Driver.file("vi.txt", "one two three\nfour five\nsix\n");
+    cq = new Driver(f.getPath());
+    cq.type("dwx$");
+    assertEquals("1:8", cq.position());
+    cq.type("0yyp~jJ");
+    cq.key(KeyEvent.VK_UP);
+    cq.type("rW\"add\"aPG");
+    cq.command("w");
+    assertEquals("3:1", cq.position());
+    assertEquals("wo three\nWW three\nfour five six\n", Driver.read(f));
+  }
+
+  @Test
+  public void inputModeTypingAndTemplate() throws Exception {
+    File f = Driver.file("in.txt", "  first\n");
+    cq = new Driver(f.getPath());
+    cq.type("AHello, World!\nnext\033");
+    cq.key(KeyEvent.VK_SHIFT, KeyEvent.CHAR_UNDEFINED, KeyEvent.SHIFT_DOWN_MASK);
+    cq.type("oif\nx\033");
+    cq.command("w");
+    assertEquals("  firstHello, World!\n  next\n  if (x)\n    {\n    }\n", Driver.read(f));
+  }
+
+  @Test
+  public void search() throws Exception {
+    File f = Driver.file("s.txt", "bar one\ntwo\nBar bar\n");
+    cq = new Driver(f.getPath());
+    cq.type("n");
+    assertEquals("Search string is not set.", cq.message());
+    cq.type("/");
+    cq.enter("bar");
+    assertEquals("3:5", cq.position());
+    cq.type("n");
+    assertEquals("1:1", cq.position());
+    assertEquals("Wrapped", cq.message());
+    cq.type("N");
+    assertEquals("3:5", cq.position());
+    Driver.check(cq.app.matchCaseSearchOptionMenuItem, false);
+    cq.type("?");
+    cq.enter("b.r");
+    assertEquals("3:1", cq.position());
+  }
+
+  @Test
+  public void exCommands() throws Exception {
+    File f = Driver.file("ex.txt", "foo bar foo\nline one\nf(x)\nline two\nend\n");
+    cq = new Driver(f.getPath());
+    cq.command("s/foo/baz/g");
+    cq.command("%s/o/[&]/");
+    cq.command("1,$g/line/d");
+    cq.command("2s/(/[/");
+    cq.command("1co $");
+    cq.command("w");
+    assertEquals("baz bar baz\nf[x)\nend\nbaz bar baz\n", Driver.read(f));
+    cq.command("5,2d");
+    assertEquals("Start of range is after end of range", cq.message());
+    cq.command("/nothing/d");
+    assertEquals("Invalid range", cq.message());
+  }
 }
