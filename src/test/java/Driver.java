@@ -4,6 +4,7 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Dialog;
 import java.awt.EventQueue;
+import java.awt.FileDialog;
 import java.awt.MenuItem;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
@@ -14,6 +15,7 @@ import java.awt.event.KeyEvent;
 import java.awt.event.KeyListener;
 import java.awt.event.WindowListener;
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.security.Permission;
 import java.util.function.Predicate;
@@ -103,6 +105,16 @@ class Driver {
     return false;
   }
 
+  /* Answers a file dialog with a file, as a user picks it. */
+  static void choose(String title, File file) throws Exception {
+    FileDialog fileDialog = (FileDialog) dialog(title);
+    later(() -> {
+      fileDialog.setDirectory(file.getAbsoluteFile().getParent() + File.separator);
+      fileDialog.setFile(file.getName());
+      fileDialog.setVisible(false);
+    });
+  }
+
   static <T> T find(Container container, Class<T> type) {
     return type.cast(find(container, component -> type.isInstance(component)));
   }
@@ -137,8 +149,14 @@ class Driver {
     });
   }
 
-  EditDisplay display() {
-    return find(app, EditDisplay.class);
+  /* The current edit area, once it has painted, as a user sees it before typing. */
+  EditDisplay display() throws Exception {
+    EditDisplay display = find(app, EditDisplay.class);
+    Field fontMetrics = EditDisplay.class.getDeclaredField("fontMetrics");
+    fontMetrics.setAccessible(true);
+    for (int i = 0; i < 200 && fontMetrics.get(display) == null; i++)
+      Thread.sleep(50);
+    return display;
   }
 
   void key(int code, char character, int modifiers) throws Exception {

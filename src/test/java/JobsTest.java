@@ -1,7 +1,11 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.FontMetrics;
+import java.awt.datatransfer.Clipboard;
+import java.awt.datatransfer.DataFlavor;
 import java.awt.event.KeyEvent;
+import java.awt.event.MouseEvent;
 import java.io.File;
 
 import org.junit.After;
@@ -53,6 +57,10 @@ public class JobsTest {
     assertEquals("Could not open, file is a directory", cq.message());
     Driver.menu(cq.app.recallMenu.getItem(1));
     assertEquals("CodeQuill - " + a.getAbsolutePath(), cq.app.getTitle());
+    File c = Driver.file("c.txt", "gamma\n");
+    Driver.menu(cq.app.openFileMenuItem);
+    Driver.choose("Open", c);
+    assertEquals("CodeQuill - " + c.getAbsolutePath(), cq.app.getTitle());
   }
 
   @Test
@@ -130,5 +138,57 @@ public class JobsTest {
     assertEquals("Start of range is after end of range", cq.message());
     cq.command("/nothing/d");
     assertEquals("Invalid range", cq.message());
+  }
+
+  @Test
+  public void saveCloseAndQuit() throws Exception {
+    File f = Driver.file("save.txt", "one\n");
+    cq = new Driver(f.getPath());
+    cq.type("x");
+    Driver.menu(cq.app.saveFileMenuItem);
+    assertEquals("ne\n", Driver.read(f));
+    File g = Driver.file("saved-as.txt", null);
+    Driver.menu(cq.app.saveAsFileMenuItem);
+    Driver.choose("Save As", g);
+    assertEquals("ne\n", Driver.read(g));
+    assertEquals("CodeQuill - " + g.getAbsolutePath(), cq.app.getTitle());
+    cq.type("x");
+    Driver.menu(cq.app.closeFileMenuItem);
+    Driver.press(Driver.dialog("CodeQuill - Warning"), "No");
+    assertEquals("CodeQuill - " + g.getAbsolutePath(), cq.app.getTitle());
+    Driver.menu(cq.app.quitFileMenuItem);
+    Driver.press(Driver.dialog("Exit dialog"), "Cancel");
+    assertEquals(-1, Driver.exitStatus);
+    Driver.menu(cq.app.quitFileMenuItem);
+    Driver.press(Driver.dialog("Exit dialog"), "Save all");
+    assertEquals(0, Driver.exitStatus);
+    assertEquals("e\n", Driver.read(g));
+    Driver.exitStatus = -1;
+  }
+
+  @Test
+  public void clipboard() throws Exception {
+    File f = Driver.file("clip.txt", "foo bar\nbaz\n");
+    cq = new Driver(f.getPath());
+    EditDisplay display = cq.display();
+    FontMetrics metrics = display.getFontMetrics(display.getFont());
+    int y = metrics.getHeight() / 2 + 2;
+    Driver.later(() -> {
+      display.mousePressed(new MouseEvent(display, MouseEvent.MOUSE_PRESSED, 0, 0, 1, y, 1, false));
+      display.mouseDragged(new MouseEvent(display, MouseEvent.MOUSE_DRAGGED, 0, 0, metrics.charWidth('o') * 7 / 2, y, 1, false));
+      display.mouseReleased(new MouseEvent(display, MouseEvent.MOUSE_RELEASED, 0, 0, metrics.charWidth('o') * 7 / 2, y, 1, false));
+    });
+    Driver.menu(cq.app.copyEditMenuItem);
+    Clipboard clipboard = cq.app.getToolkit().getSystemClipboard();
+    assertEquals("foo", clipboard.getData(DataFlavor.stringFlavor).toString().trim());
+    cq.type("j0");
+    Driver.menu(cq.app.pasteEditMenuItem);
+    cq.type("yy");
+    Driver.menu(cq.app.copyBufferEditMenuItem);
+    assertEquals("foobaz", clipboard.getData(DataFlavor.stringFlavor).toString().trim());
+    Driver.menu(cq.app.undoEditMenuItem);
+    cq.type("yy");
+    Driver.menu(cq.app.copyBufferEditMenuItem);
+    assertEquals("baz", clipboard.getData(DataFlavor.stringFlavor).toString().trim());
   }
 }
