@@ -1064,6 +1064,7 @@ public class CodeQuill
 	boolean tabCompression, tabCompressionState;
 
 	tabCompression = tabCompressionState = false;
+	fileSaveFormatOptionMenu.selectItem((MenuItem) source);
 
 	if (source == saveDefaultCompressionOptionMenuItem) {
 	    saveDefaultCompressionOptionMenuItem.setState(true);

@@ -1,12 +1,19 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.CheckboxMenuItem;
+import java.awt.Dialog;
+import java.awt.Dimension;
 import java.awt.FontMetrics;
+import java.awt.Label;
+import java.awt.Menu;
 import java.awt.datatransfer.Clipboard;
 import java.awt.datatransfer.DataFlavor;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.io.File;
+import java.io.FileInputStream;
+import java.util.Properties;
 
 import org.junit.After;
 import org.junit.Test;
@@ -21,6 +28,16 @@ public class JobsTest {
   public void close() throws Exception {
     if (cq != null)
       cq.close();
+    Driver.exitStatus = -1;
+    new File(System.getProperty("user.home"), "cqoptions.ini").delete();
+    new File(System.getProperty("user.home"), "cqobject").delete();
+  }
+
+  static CheckboxMenuItem item(Menu menu, String label) {
+    for (int i = 0; i < menu.getItemCount(); i++)
+      if (menu.getItem(i).getLabel().equals(label))
+        return (CheckboxMenuItem) menu.getItem(i);
+    throw new AssertionError("no item " + label);
   }
 
   @Test
@@ -163,7 +180,6 @@ public class JobsTest {
     Driver.press(Driver.dialog("Exit dialog"), "Save all");
     assertEquals(0, Driver.exitStatus);
     assertEquals("e\n", Driver.read(g));
-    Driver.exitStatus = -1;
   }
 
   @Test
@@ -190,5 +206,97 @@ public class JobsTest {
     cq.type("yy");
     Driver.menu(cq.app.copyBufferEditMenuItem);
     assertEquals("baz", clipboard.getData(DataFlavor.stringFlavor).toString().trim());
+  }
+
+  @Test
+  public void optionsAreSavedAndReadAtNextStart() throws Exception {
+    cq = new Driver();
+    Driver.check(item(cq.app.fontNameOptionMenu, "Serif"), true);
+    Driver.check(item(cq.app.fontPointOptionMenu, "18"), true);
+    Driver.check(cq.app.fontBoldOptionMenuItem, false);
+    Driver.check(cq.app.autoIndentOptionMenuItem, false);
+    Driver.check(item(cq.app.tabColumnOptionMenu, "8"), true);
+    Driver.check(cq.app.defaultTabCompressionOptionMenuItem, true);
+    Driver.check(cq.app.saveSpaceExpansionOptionMenuItem, true);
+    Driver.check(cq.app.stripEolSpacesOptionMenuItem, false);
+    Driver.check(cq.app.matchCaseSearchOptionMenuItem, true);
+    Driver.check(cq.app.eolIndependentCursorOptionMenuItem, true);
+    File syntax = Driver.file("syntax", ". hi\nhello @\n.\n");
+    Driver.menu(cq.app.syntaxFileOptionMenuItem);
+    Driver.choose("Open syntax file", syntax);
+    Driver.menu(cq.app.saveOptionMenuItem);
+    Properties saved = new Properties();
+    saved.load(new FileInputStream(new File(System.getProperty("user.home"), "cqoptions.ini")));
+    assertEquals("Serif 18 false false 8 true true false false false true " + syntax.getAbsolutePath(),
+        String.join(" ", saved.getProperty("FONT_NAME"), saved.getProperty("FONT_POINT"),
+            saved.getProperty("FONT_BOLD"), saved.getProperty("AUTO_INDENT"),
+            saved.getProperty("TAB_INTERVAL"), saved.getProperty("DEFAULT_TAB_COMPRESSION"),
+            saved.getProperty("FORCE_SPACE_EXPANSION"), saved.getProperty("FORCE_TAB_COMPRESSION"),
+            saved.getProperty("STRIP_EOL_SPACES"), saved.getProperty("SEARCH_CASE_INDEPENDENT"),
+            saved.getProperty("EOL_INDEPENDENT_CURSOR"), saved.getProperty("SYNTAX_DEFAULT")));
+    cq.close();
+
+    File f = Driver.file("opt.txt", "x\n");
+    cq = new Driver(f.getPath());
+    assertEquals("18", cq.app.fontPointOptionMenu.getSelectedLabel());
+    cq.type("ohi\n\033");
+    cq.command("w");
+    assertEquals("x\nhello \n", Driver.read(f));
+    Driver.menu(cq.app.syntaxFileOptionMenuItem);
+    Driver.choose("Open syntax file", Driver.file("missing", null));
+    Driver.press(Driver.dialog("Syntax file read failure"), "OK");
+  }
+
+  @Test
+  public void tabsExpandOnReadAndCompressOnSave() throws Exception {
+    File f = Driver.file("tabs.txt", "\tone  \nplain\n");
+    cq = new Driver(f.getPath());
+    cq.type("$");
+    assertEquals("1:13", cq.position());
+    cq.command("w");
+    assertEquals("\tone\nplain\n", Driver.read(f));
+    Driver.check(cq.app.compressFileMenuItem, false);
+    cq.command("w");
+    assertEquals("        one\nplain\n", Driver.read(f));
+  }
+
+  @Test
+  public void functionKeysAndControlG() throws Exception {
+    File f = Driver.file("keys.txt", "one\ntwo\n");
+    cq = new Driver(f.getPath());
+    cq.key(KeyEvent.VK_F1);
+    assertEquals("F2 - Next file, F3 - Previous file, F4 - File information", cq.message());
+    cq.key(KeyEvent.VK_F4);
+    assertEquals("Lines: 2, Unmodified ", cq.message());
+    cq.type("x");
+    cq.control('g');
+    assertEquals("Lines: 2, Modified ", cq.message());
+  }
+
+  @Test
+  public void helpDialogs() throws Exception {
+    cq = new Driver();
+    Driver.menu(cq.app.helpHelpMenuItem);
+    Driver.press(Driver.dialog("CodeQuill help"), "OK");
+    Driver.menu(cq.app.aboutHelpMenuItem);
+    Dialog about = Driver.dialog("About Code Quill");
+    assertTrue(Driver.find(about, c -> c instanceof Label && ((Label) c).getText().equals("version 1.0")) != null);
+    Driver.press(about, "OK");
+    Driver.menu(cq.app.registrationHelpMenuItem);
+    Driver.press(Driver.dialog("CodeQuill registration"), "OK");
+    assertTrue(!Driver.showing("CodeQuill registration"));
+  }
+
+  @Test
+  public void windowAndRecallListPersist() throws Exception {
+    File f = Driver.file("persist.txt", "p\n");
+    cq = new Driver(f.getPath());
+    Driver.later(() -> cq.app.setSize(500, 300));
+    Driver.menu(cq.app.quitFileMenuItem);
+    assertEquals(0, Driver.exitStatus);
+    cq.close();
+    cq = new Driver();
+    assertEquals(new Dimension(500, 300), cq.app.getSize());
+    assertEquals(f.getAbsolutePath(), cq.app.recallMenu.getItem(0).getLabel());
   }
 }
