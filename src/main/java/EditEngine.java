@@ -616,9 +616,9 @@ public class EditEngine
                 {
                 if (totalReplaceCount == 0)
                   totalReplaceCount = 1;
-                ((Line) lineList.get()).deleteCharacter (expressionEngine.getIndex(),expressionEngine.getLength());
-                ((Line) lineList.get()).insert (substituteReplacePattern,expressionEngine.getIndex());
-                startColumn = expressionEngine.getIndex() + replaceLength;
+                String replaceText = ReEngine.getReLiteral (substituteReplacePattern,((Line) lineList.get()).cutCharacter (expressionEngine.getIndex(),expressionEngine.getLength()));
+                ((Line) lineList.get()).insert (replaceText,expressionEngine.getIndex());
+                startColumn = expressionEngine.getIndex() + replaceText.length();
                 if (substituteGlobal == false || startColumn >= ((Line) lineList.get()).textLength())
                   break;
                 }
@@ -3223,19 +3223,19 @@ public class EditEngine
         if (string.length() == 0 || string.charAt (0) != '/')
           {
           postUserMessage ("Pattern not valid");
-          return false;
+          return true;
           }
         int reLength = ReEngine.getReLength (string,0);
         if (reLength == 0)
           {
           postUserMessage ("Pattern not valid");
-          return false;
+          return true;
           }
         String pattern = string.substring (1,reLength + 1);
         int characterCount = reLength + 2;
         if (characterCount == -1)
           {
-          return false;
+          return true;
           }
         int commandEnd = string.indexOf ('/',characterCount);
         char cCommand;
@@ -3250,7 +3250,7 @@ public class EditEngine
         if (cCommand == CMD_GLOBAL)
           {
           postUserMessage ("Global cannot be a recursive command");
-          return false;
+          return true;
           }
         characterCount++;
         String parameter;
@@ -3299,7 +3299,7 @@ public class EditEngine
             return status;
           default:
             postUserMessage ("Command not supported with global");
-            return false;
+            return true;
           }
       case CMD_JOIN:
         characterCount = rangeEndLine - rangeStartLine;
@@ -4076,7 +4076,7 @@ public class EditEngine
       rangeEndColumn = uColumn;
       return rangeEnd;
       }
-    catch (NumberFormatException e)
+    catch (RuntimeException e)
       {
       return -1;
       }
