@@ -99,7 +99,9 @@ public class JobsTest {
   public void commandModeEdits() throws Exception {
     File f = Driver.file("vi.txt", "one two three\nfour five\nsix\n");
     cq = new Driver(f.getPath());
-    cq.type("dwx$");
+    cq.type("d");
+    cq.key(KeyEvent.VK_SHIFT, KeyEvent.CHAR_UNDEFINED, KeyEvent.SHIFT_DOWN_MASK);
+    cq.type("Wx$");
     assertEquals("1:8", cq.position());
     cq.type("0yyp~jJ");
     cq.key(KeyEvent.VK_UP);
@@ -113,8 +115,9 @@ public class JobsTest {
   public void inputModeTypingAndTemplate() throws Exception {
     File f = Driver.file("in.txt", "  first\n");
     cq = new Driver(f.getPath());
-    cq.type("AHello, World!\nnext\033");
+    cq.type("A");
     cq.key(KeyEvent.VK_SHIFT, KeyEvent.CHAR_UNDEFINED, KeyEvent.SHIFT_DOWN_MASK);
+    cq.type("Hello, World!\nnext\033");
     cq.type("oif\nx\033");
     cq.command("w");
     assertEquals("  firstHello, World!\n  next\n  if (x)\n    {\n    }\n", Driver.read(f));
