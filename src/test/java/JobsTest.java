@@ -11,6 +11,8 @@ import java.awt.datatransfer.Clipboard;
 import java.awt.datatransfer.DataFlavor;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
+import java.awt.event.WindowEvent;
+import java.awt.event.WindowListener;
 import java.io.File;
 import java.io.FileInputStream;
 import java.util.Properties;
@@ -295,7 +297,11 @@ public class JobsTest {
     File f = Driver.file("persist.txt", "p\n");
     cq = new Driver(f.getPath());
     Driver.later(() -> cq.app.setSize(500, 300));
-    Driver.menu(cq.app.quitFileMenuItem);
+    WindowEvent closeBox = new WindowEvent(cq.app, WindowEvent.WINDOW_CLOSING);
+    Driver.later(() -> {
+      for (WindowListener listener : cq.app.getWindowListeners())
+        listener.windowClosing(closeBox);
+    });
     assertEquals(0, Driver.exitStatus);
     cq.close();
     cq = new Driver();
