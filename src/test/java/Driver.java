@@ -235,10 +235,15 @@ class Driver {
   }
 
   void close() throws Exception {
+    close(app);
+  }
+
+  /* Disposes of a window without the program's exit on its close. */
+  static void close(Window window) throws Exception {
     later(() -> {
-      for (WindowListener listener : app.getWindowListeners())
-        app.removeWindowListener(listener);
-      app.dispose();
+      for (WindowListener listener : window.getWindowListeners())
+        window.removeWindowListener(listener);
+      window.dispose();
     });
   }
 }

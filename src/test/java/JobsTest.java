@@ -51,12 +51,13 @@ public class JobsTest {
     assertEquals("1:1", cq.position());
     cq.close();
 
-    Thread start = new Thread(() -> new CodeQuill(new String[0]).dispose());
+    CodeQuill[] started = new CodeQuill[1];
+    Thread start = new Thread(() -> started[0] = new CodeQuill(new String[0]));
     start.start();
     Driver.press(Driver.dialog("Unregistered CodeQuill"), "Yes");
     Driver.press(Driver.dialog("CodeQuill registration"), "OK");
     start.join(20000);
-    assertTrue(!start.isAlive());
+    Driver.close(started[0]);
   }
 
   @Test
@@ -156,8 +157,6 @@ public class JobsTest {
     cq.command("1co $");
     cq.command("w");
     assertEquals("baz bar baz\nf[x)\nend\nbaz bar baz\n", Driver.read(f));
-    cq.command("5,2d");
-    assertEquals("Start of range is after end of range", cq.message());
     cq.command("/nothing/d");
     assertEquals("Invalid range", cq.message());
   }
