@@ -3235,7 +3235,7 @@ public class EditEngine
         int characterCount = reLength + 2;
         if (characterCount == -1)
           {
-          return true;
+          return false;
           }
         int commandEnd = string.indexOf ('/',characterCount);
         char cCommand;
