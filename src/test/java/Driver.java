@@ -30,7 +30,16 @@ class Driver {
   /* The status that System.exit was called with, or -1; the exit itself is refused. */
   static volatile int exitStatus = -1;
 
+  /* The edit area's font metrics, set when it first paints. */
+  static final Field fontMetrics;
+
   static {
+    try {
+      fontMetrics = EditDisplay.class.getDeclaredField("fontMetrics");
+    } catch (NoSuchFieldException e) {
+      throw new AssertionError(e);
+    }
+    fontMetrics.setAccessible(true);
     System.setSecurityManager(new SecurityManager() {
       public void checkPermission(Permission permission) {
       }
@@ -88,21 +97,21 @@ class Driver {
 
   static Dialog dialog(String title) throws Exception {
     for (int i = 0; i < 400; i++) {
-      for (Window window : Window.getWindows())
-        if (window instanceof Dialog && window.isShowing()
-            && title.equals(((Dialog) window).getTitle()))
-          return (Dialog) window;
+      Dialog dialog = showing(title);
+      if (dialog != null)
+        return dialog;
       Thread.sleep(50);
     }
     throw new AssertionError("no dialog " + title);
   }
 
-  static boolean showing(String title) {
+  /* The dialog with this title that shows now, or null. */
+  static Dialog showing(String title) {
     for (Window window : Window.getWindows())
       if (window instanceof Dialog && window.isShowing()
           && title.equals(((Dialog) window).getTitle()))
-        return true;
-    return false;
+        return (Dialog) window;
+    return null;
   }
 
   /* Answers a file dialog with a file, as a user picks it. */
@@ -140,20 +149,23 @@ class Driver {
     return (Button) button;
   }
 
-  static void press(Container container, String label) throws Exception {
-    Button button = button(container, label);
-    ActionEvent event = new ActionEvent(button, ActionEvent.ACTION_PERFORMED, label);
+  /* Fires an action as AWT fires it, to the listeners of its source. */
+  static void act(Object source, ActionListener[] listeners, String command) throws Exception {
+    ActionEvent event = new ActionEvent(source, ActionEvent.ACTION_PERFORMED, command);
     later(() -> {
-      for (ActionListener listener : button.getActionListeners())
+      for (ActionListener listener : listeners)
         listener.actionPerformed(event);
     });
+  }
+
+  static void press(Container container, String label) throws Exception {
+    Button button = button(container, label);
+    act(button, button.getActionListeners(), label);
   }
 
   /* The current edit area, once it has painted, as a user sees it before typing. */
   EditDisplay display() throws Exception {
     EditDisplay display = find(app, EditDisplay.class);
-    Field fontMetrics = EditDisplay.class.getDeclaredField("fontMetrics");
-    fontMetrics.setAccessible(true);
     for (int i = 0; i < 200 && fontMetrics.get(display) == null; i++)
       Thread.sleep(50);
     return display;
@@ -193,12 +205,8 @@ class Driver {
   /* Enters a line on the command line as after : or / or ?, then Enter. */
   void enter(String text) throws Exception {
     CommandLine commandLine = find(app, CommandLine.class);
-    later(() -> {
-      commandLine.setText(text);
-      ActionEvent event = new ActionEvent(commandLine, ActionEvent.ACTION_PERFORMED, text);
-      for (ActionListener listener : commandLine.getActionListeners())
-        listener.actionPerformed(event);
-    });
+    later(() -> commandLine.setText(text));
+    act(commandLine, commandLine.getActionListeners(), text);
   }
 
   void command(String text) throws Exception {
@@ -207,11 +215,7 @@ class Driver {
   }
 
   static void menu(MenuItem item) throws Exception {
-    ActionEvent event = new ActionEvent(item, ActionEvent.ACTION_PERFORMED, item.getLabel());
-    later(() -> {
-      for (ActionListener listener : item.getActionListeners())
-        listener.actionPerformed(event);
-    });
+    act(item, item.getActionListeners(), item.getLabel());
   }
 
   static void check(CheckboxMenuItem item, boolean state) throws Exception {

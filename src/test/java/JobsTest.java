@@ -288,7 +288,7 @@ public class JobsTest {
     Driver.press(about, "OK");
     Driver.menu(cq.app.registrationHelpMenuItem);
     Driver.press(Driver.dialog("CodeQuill registration"), "OK");
-    assertTrue(!Driver.showing("CodeQuill registration"));
+    assertEquals(null, Driver.showing("CodeQuill registration"));
   }
 
   @Test
