@@ -60,6 +60,7 @@ public class EditDisplay extends Canvas implements FocusListener,
 	setupNumberOfColumns();
 	addFocusListener(this);
 	addMouseListener(this);
+	setFocusTraversalKeysEnabled(false);
 	markAreaSetEnabled(false);
 	cursor = new EditCursor(this);
 	cursor.setBlinkEnabled(true);

@@ -12,7 +12,6 @@ import java.awt.event.ActionListener;
 import java.awt.event.ItemEvent;
 import java.awt.event.ItemListener;
 import java.awt.event.KeyEvent;
-import java.awt.event.KeyListener;
 import java.awt.event.WindowListener;
 import java.io.File;
 import java.lang.reflect.Field;
@@ -174,10 +173,7 @@ class Driver {
   void key(int code, char character, int modifiers) throws Exception {
     Component display = display();
     KeyEvent event = new KeyEvent(display, KeyEvent.KEY_PRESSED, 0, modifiers, code, character);
-    later(() -> {
-      for (KeyListener listener : display.getKeyListeners())
-        listener.keyPressed(event);
-    });
+    later(() -> display.dispatchEvent(event));
   }
 
   void key(int code) throws Exception {

@@ -108,10 +108,11 @@ public class JobsTest {
     assertEquals("1:8", cq.position());
     cq.type("0yyp~jJ");
     cq.key(KeyEvent.VK_UP);
-    cq.type("rW\"add\"aPG");
+    cq.type("rW\"add\"aPG\tx");
+    cq.key(KeyEvent.VK_TAB, '\t', KeyEvent.SHIFT_DOWN_MASK);
     cq.command("w");
     assertEquals("3:1", cq.position());
-    assertEquals("wo three\nWW three\nfour five six\n", Driver.read(f));
+    assertEquals("wo three\nWW three\nfourfive six\n", Driver.read(f));
   }
 
   @Test
@@ -120,10 +121,10 @@ public class JobsTest {
     cq = new Driver(f.getPath());
     cq.type("A");
     cq.key(KeyEvent.VK_SHIFT, KeyEvent.CHAR_UNDEFINED, KeyEvent.SHIFT_DOWN_MASK);
-    cq.type("Hello, World!\nnext\033");
+    cq.type("Hello, World!\nnext\t1\033");
     cq.type("oif\nx\033");
     cq.command("w");
-    assertEquals("  firstHello, World!\n  next\n  if (x)\n    {\n    }\n", Driver.read(f));
+    assertEquals("  firstHello, World!\n  next  1\n  if (x)\n    {\n    }\n", Driver.read(f));
   }
 
   @Test
