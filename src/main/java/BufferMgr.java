@@ -9,15 +9,14 @@ public boolean isWholeLine(char name)
 	{
 	if (name != '\0')
 		{
-		setTo(name);
-		return ((NamedBuffer)namedBufferList.get()).isWholeLine();
+		return setTo(name) && ((NamedBuffer)namedBufferList.get()).isWholeLine();
 		}
 	return primaryBuffer.isWholeLine();
 	}
 
 public boolean isString()
 	{
-	return primaryBuffer.isWholeLine();
+	return !primaryBuffer.isWholeLine();
 	}
 
 public void saveBuffer(char name, ListElement buffer, boolean wholeLine)

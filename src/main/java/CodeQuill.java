@@ -777,12 +777,12 @@ public class CodeQuill
 	if (file != null && fileDialogPath != null && file.length() > 0) {
 	    StringBuffer filePath = new StringBuffer(fileDialogPath);
 	    filePath.append(file);
-	    options.setSyntaxFile(filePath.toString());
 	    SyntaxMgr tmpSyntaxMgr = new SyntaxMgr();
-	    if (!tmpSyntaxMgr.add(options.getSyntaxFile())) {
+	    if (!tmpSyntaxMgr.add(filePath.toString())) {
 		postSyntaxReadFail(filePath.toString());
 		return;
 	    }
+	    options.setSyntaxFile(filePath.toString());
 	    syntaxMgr = tmpSyntaxMgr;
 	    updateSessionOptions();
 	    return;
@@ -834,7 +834,8 @@ public class CodeQuill
 	    if (dd.getDecision()) {
 		if (session.write(filePath.toString(), true) != '\0')
 		    postMessage("Could not save file");
-		session.write(filePath.toString(), false);
+		else
+		    updateTitleLine();
 	    }
 	    setCurrentSessionFocus();
 	    dd.dispose();

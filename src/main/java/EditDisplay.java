@@ -200,6 +200,9 @@ public class EditDisplay extends Canvas implements FocusListener,
 	    if (windowStartLine > 0) {
 		scrolled = true;
 		windowStartLine -= step;
+		if (windowStartLine < 0) {
+		    windowStartLine = 0;
+		}
 	    }
 	} else if (scrollEventLine >= windowStartLine + numberOfLines) {
 	    scrolled = true;
@@ -218,13 +221,13 @@ public class EditDisplay extends Canvas implements FocusListener,
 	    cursor.setInhibit(false);
 	    repaint();
 	    if (pressedRat == false) {
-		scrollEvent.suspend();
+		scrollEvent.suspendEvent();
 		mouseInBounds = true;
 	    }
 	} else {
 	    if ((pressedRat == false) || (mouseInBounds == true)) {
 		repaint();
-		scrollEvent.suspend();
+		scrollEvent.suspendEvent();
 	    }
 	}
     }
@@ -588,6 +591,7 @@ public class EditDisplay extends Canvas implements FocusListener,
 	}
 	
 	fontMetrics = g.getFontMetrics();
+	g.dispose();
 	if (fontMetrics == null) {
 	    return;
 	}
@@ -899,7 +903,7 @@ public class EditDisplay extends Canvas implements FocusListener,
 	if (markAreaColumn < windowStartLine) {
 	    markAreaColumn = windowStartLine;
 	    if ((pressedRat == true) && (mouseInBounds == true)) {
-		scrollEvent.resume();
+		scrollEvent.resumeEvent();
 		scrollRetryCount = 0;
 		mouseInBounds = false;
 	    }
@@ -907,7 +911,7 @@ public class EditDisplay extends Canvas implements FocusListener,
 	    if (windowStartLine + numberOfLines < fileList.getSize()) {
 		markAreaColumn = windowStartLine + numberOfLines - 1;
 		if ((pressedRat == true) && (mouseInBounds == true)) {
-		    scrollEvent.resume();
+		    scrollEvent.resumeEvent();
 		    scrollRetryCount = 0;
 		    mouseInBounds = false;
 		}
@@ -931,14 +935,14 @@ public class EditDisplay extends Canvas implements FocusListener,
 	    }
 	    if ((pressedRat == true) && (mouseInBounds == true)) {
 		mouseInBounds = false;
-		scrollEvent.resume();
+		scrollEvent.resumeEvent();
 		scrollRetryCount = 0;
 	    }
 	} else if (x > d.width - insets.right) {
 	    x = d.width;
 	    if ((pressedRat == true) && (mouseInBounds == true)) {
 		mouseInBounds = false;
-		scrollEvent.resume();
+		scrollEvent.resumeEvent();
 		scrollRetryCount = 0;
 	    }
 	} else if (withinBounds == true) {
@@ -982,9 +986,9 @@ public class EditDisplay extends Canvas implements FocusListener,
 	pressedRat = false;
 	
 	horizontalOffset = horizontalScrollbar.getValue();
-	editEngine.setWindowCursorPosition(numberOfLines, windowStartLine, mouseMarkLine, mouseMarkColumn);
 	
 	setMouseMarks(e.getX(), e.getY());
+	editEngine.setWindowCursorPosition(numberOfLines, windowStartLine, mouseMarkLine, mouseMarkColumn);
 	
 	if (e.getClickCount() == 1) {
 	    endMarkAreaColumn = mouseMarkColumn;

@@ -409,6 +409,8 @@ public class EditEngine
               if (commandKey.isControl())
                 {
                 lineNumber = commandNumber - 1; // higher layer lists are zero based - this layer is one based
+                if (lineNumber >= lineList.getSize())
+                  lineNumber = lineList.getSize() - 1;
                 lineList.setTo (lineNumber);
                 }
               column = ((Line) lineList.get()).firstNonSpace (0);
@@ -614,6 +616,7 @@ public class EditEngine
               int startColumn = 0;
               while (expressionEngine.find (((Line) lineList.get()).getText(),startColumn))
                 {
+                fileModified = true;
                 if (totalReplaceCount == 0)
                   totalReplaceCount = 1;
                 String replaceText = ReEngine.getReLiteral (substituteReplacePattern,((Line) lineList.get()).cutCharacter (expressionEngine.getIndex(),expressionEngine.getLength()));
@@ -626,7 +629,8 @@ public class EditEngine
               }
             lineList.setTo (textAreaStartLine);
             ((Line) lineList.get()).firstNonSpace (0);
-            if (changeLines > 0)
+            changeLines = textAreaEndLine - textAreaStartLine + 1;
+            if (changeLines > 1)
               {
               StringBuffer string = new StringBuffer ("Substitutions on ");
               string.append (changeLines);
@@ -762,7 +766,8 @@ public class EditEngine
               }
             lineList.setTo (textAreaStartLine);
             column = ((Line) lineList.get()).firstNonSpace (0);
-            if (changeLines > 0)
+            changeLines = textAreaEndLine - textAreaStartLine + 1;
+            if (changeLines > 1)
               {
               StringBuffer string = new StringBuffer ("Shifted ");
               string.append (changeLines);
@@ -850,7 +855,8 @@ public class EditEngine
               }
             lineList.setTo (textAreaStartLine);
             column = ((Line) lineList.get()).firstNonSpace (0);
-            if (changeLines > 0)
+            changeLines = textAreaEndLine - textAreaStartLine + 1;
+            if (changeLines > 1)
               {
               StringBuffer string = new StringBuffer ("Shifted ");
               string.append (changeLines);
@@ -1316,7 +1322,9 @@ public class EditEngine
           fileModified = true;
           if (column > 0)
             {
-            column--;
+            if (commandNumber > column)
+              commandNumber = column;
+            column -= commandNumber;
             editAtom = new EditAtom (lineList,lineNumber);
             editAtom.addSaveLine ((Line) lineList.get());
             setUndoLine();
@@ -2695,7 +2703,7 @@ public class EditEngine
             wrapBack = true;
             }
           startLine = searchLine;
-          startColumn = searchColumn + 1;
+          startColumn = searchColumn;
           }
         else
           {
@@ -2726,7 +2734,7 @@ public class EditEngine
             wrapBack = true;
             }
           startLine = searchLine;
-          startColumn = searchColumn - 1;
+          startColumn = searchColumn;
           }
         else
           {
@@ -3183,6 +3191,7 @@ public class EditEngine
           postUserMessage ("Target line is invalid");
           break;
           }
+        fileModified = true;
         bufferMgr.saveBuffer (addressedBuffer,copyTextArea (lineList,rangeStartLine,0,rangeEndLine,0,true),true);
         lineNumber = targetLine;
         lineList.setTo (lineNumber);
@@ -3381,6 +3390,7 @@ public class EditEngine
           postUserMessage ("Target line is invalid");
           break;
           }
+        fileModified = true;
         characterCount = rangeEndLine - rangeStartLine + 1;
         lineList.setTo (rangeStartLine);
         editAtom = new EditAtom (lineList,rangeStartLine);
@@ -3497,6 +3507,8 @@ public class EditEngine
         if (temp == 0)
           {
           fileModified = true;
+          lineNumber = rangeStartLine;
+          lineList.setTo (lineNumber);
           incrementLine();
           editAtom = new EditAtom (lineList,lineNumber);
           editAtom.setEditLineCount (lineList.getSize() - temp2);
@@ -3558,6 +3570,7 @@ public class EditEngine
               editAtom.setEditLineCount (rangeEndLine - rangeStartLine + 1);
               lineList.setTo (currentLine);
               changed = 1;
+              fileModified = true;
               }
             String oldText = ((Line) lineList.get()).cutCharacter (expressionEngine.getIndex(),expressionEngine.getLength());
             String replaceText = ReEngine.getReLiteral (substituteReplacePattern,oldText);
@@ -3610,6 +3623,7 @@ public class EditEngine
               editAtom.setEditLineCount (rangeEndLine - rangeStartLine + 1);
               lineList.setTo (currentLine);
               changed = 1;
+              fileModified = true;
               }
             String oldText = ((Line) lineList.get()).cutCharacter (expressionEngine.getIndex(),expressionEngine.getLength());
             String replaceText = ReEngine.getReLiteral (substituteReplacePattern,oldText);
@@ -3709,8 +3723,10 @@ public class EditEngine
         if (temp == 0)
           {
           session.editEngineQuit();
+          commandQuit = true;
           break;
           }
+        postUserMessage ("Could not write file.");
         break;
       case CMD_YANK:
         if (string.length() == 1)
@@ -3744,6 +3760,7 @@ public class EditEngine
         postUserMessage ("Escape is not currently supported.");
       case CMD_LSHIFT:
         textAreaWholeLine = true;
+        fileModified = true;
         lineList.setTo (rangeStartLine);
         editAtom = new EditAtom (lineList,rangeStartLine);
         changeLines = rangeEndLine - rangeStartLine + 1;
@@ -3768,7 +3785,8 @@ public class EditEngine
           }
         lineList.setTo (rangeStartLine);
         column = ((Line) lineList.get()).firstNonSpace (0);
-        if (changeLines > 0)
+        changeLines = rangeEndLine - rangeStartLine + 1;
+        if (changeLines > 1)
           {
           StringBuffer buffer = new StringBuffer ("Shifted ");
           buffer.append (changeLines);
@@ -3781,6 +3799,7 @@ public class EditEngine
         break;
       case CMD_RSHIFT:
         textAreaWholeLine = true;
+        fileModified = true;
         lineList.setTo (rangeStartLine);
         editAtom = new EditAtom (lineList,rangeStartLine);
         changeLines = rangeEndLine - rangeStartLine + 1;
@@ -3800,7 +3819,8 @@ public class EditEngine
           }
         lineList.setTo (rangeStartLine);
         column = ((Line) lineList.get()).firstNonSpace (0);
-        if (changeLines > 0)
+        changeLines = rangeEndLine - rangeStartLine + 1;
+        if (changeLines > 1)
           {
           StringBuffer buffer = new StringBuffer ("Shifted ");
           buffer.append (changeLines);
@@ -3908,6 +3928,8 @@ public class EditEngine
         if (string.length() < 2)
           return -1;
         tLine = findMarkLine (string.charAt (rangeEnd + 1));
+        if (tLine == -1)
+          return -1;
         rangeEnd += 2;
         }
       if (rangeEnd < string.length() && (string.charAt (rangeEnd) == '+' || string.charAt (rangeEnd) == '-'))
@@ -4035,6 +4057,8 @@ public class EditEngine
           if (string.length() < 2)
             return -1;
           uLine = findMarkLine (string.charAt (rangeEnd + 1));
+          if (uLine == -1)
+            return -1;
           rangeEnd += 2;
           }
         }

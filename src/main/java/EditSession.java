@@ -45,7 +45,7 @@ public class EditSession extends Panel implements EditEngineInt, EditDisplayInt,
     if (file.canRead())
       lineList = getFile(file);
     // create a new file and put a dummy line to the list
-    else
+    if (lineList == null)
     {
       lineList = new LinkedList();
       Line line = new Line("");
@@ -191,7 +191,14 @@ public class EditSession extends Panel implements EditEngineInt, EditDisplayInt,
     try
     {
       FileReader fileReader = new FileReader(file);
-      return getData(new BufferedReader(fileReader));
+      try
+      {
+        return getData(new BufferedReader(fileReader));
+      }
+      finally
+      {
+        fileReader.close();
+      }
     }
     
     // error
@@ -527,8 +534,9 @@ public class EditSession extends Panel implements EditEngineInt, EditDisplayInt,
       if (!putData(new BufferedWriter(fileWriter), lineList, lineNumber, lineCount))
         return false;
       
-      // reset modified flag
-      editEngine.resetModified();
+      // reset modified flag when the whole document was written
+      if (lineCount == -1)
+        editEngine.resetModified();
       
       return true;
     }
@@ -590,7 +598,7 @@ public class EditSession extends Panel implements EditEngineInt, EditDisplayInt,
       Line line = (Line)list.get();
       
       // write all lines
-      while (line != null  && lineCount == -1 || lineCount-- > 0)
+      while (line != null  && (lineCount == -1 || lineCount-- > 0))
       {
         // get a line length
         lineLength = line.textLength();
@@ -676,8 +684,12 @@ public class EditSession extends Panel implements EditEngineInt, EditDisplayInt,
             } // for
             
             // end of tab position
-            if (tabSequence > 0)
+            if (tabSequence > 1 && col1 == 8)
               charBuffer[writeInterval++] = '\t';
+            // spaces short of the tab position
+            else
+              while (tabSequence-- > 0)
+                charBuffer[writeInterval++] = ' ';
               
               // replace length for write
               interval = writeInterval;
@@ -704,6 +716,14 @@ public class EditSession extends Panel implements EditEngineInt, EditDisplayInt,
     // error
     catch (IOException exc1)
     {
+      list.pop();
+      try
+      {
+        fileWriter.close();
+      }
+      catch (IOException exc2)
+      {
+      }
       return false;
     }
     
@@ -864,19 +884,19 @@ public class EditSession extends Panel implements EditEngineInt, EditDisplayInt,
     int operator = 0;
     
     // generate a file object
-    file = new File(filename);
+    File file2 = new File(filename);
     
     // overwrite warning
-    if (file.exists() && !overwriteEnable)
+    if (file2.exists() && !overwriteEnable)
       return FILE_WRITE_ERROR_OVERWRITE;
     
     // could not write this file
-    if (!writeFile(file, 0, -1))
+    if (!writeFile(file2, 0, -1))
       return FILE_WRITE_ERROR;
 
     // successfully written
-    else
-      return FILE_WRITE_COMPLETE;
+    file = file2;
+    return FILE_WRITE_COMPLETE;
   } // method write
 
   /**
@@ -1115,11 +1135,14 @@ public class EditSession extends Panel implements EditEngineInt, EditDisplayInt,
     {
       // read the file
       LinkedList list = getFile(file2);
+      if (list == null)
+        return '\u0005';
 
       // save the current pointer of the list
       lineList.push();
       
-      // append the list to the last of document list
+      // append the list after the given line
+      lineList.setTo(lineNumber);
       lineList.append(list.cut());
       
       lineList.pop();

@@ -65,6 +65,11 @@ public class LinkedList {
 
 	public void insert(Object data)
 	{
+		if (head == null) {
+			add(data);
+			return;
+		}
+
 		ListElement insert = new ListElement();
 		insert.data = data;
 		insert.previous = current.previous;
@@ -80,6 +85,9 @@ public class LinkedList {
 	{
 		ListElement find = head;
 		int count = 1;
+		
+		if (this.head == null)
+			return add(head);
 		
 		while (find.next != null) {
 			count++;
@@ -240,6 +248,9 @@ public class LinkedList {
 			if (remove == tail)
 				tail = current;
 			
+			if (remove == stack)
+				stack = current;
+			
 			return remove.data;
 		}
 	}
@@ -258,11 +269,14 @@ public class LinkedList {
 			ListElement cut = current;
 		
 			ListElement test = cut;
+			boolean stackCut = (test == stack);
 			
 			lines--;
 			
-			while (lines-- > 0)
+			while (lines-- > 0) {
 				test = test.next;
+				stackCut |= (test == stack);
+			}
 				
 			if (cut.previous != null) {
 				
@@ -291,6 +305,9 @@ public class LinkedList {
 			cut.previous = null;
 			test.next = null;
 			
+			if (stackCut)
+				stack = current;
+			
 			return cut;
 		}
 	}
@@ -308,6 +325,7 @@ public class LinkedList {
 			tail.next = null;
 			tail = null;
 			current = null;
+			stack = null;
 
 			return cut;
 		}
@@ -392,7 +410,7 @@ public class LinkedList {
 	 */
 	public boolean isPrevious()
 	{
-		if (current.previous == null)
+		if (current == null || current.previous == null)
 			return false;
 
 		return true;
@@ -404,7 +422,7 @@ public class LinkedList {
 	 */
 	public boolean isNext()
 	{
-		if (current.next == null)
+		if (current == null || current.next == null)
 			return false;
 		return true;
 	}

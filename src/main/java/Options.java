@@ -15,8 +15,11 @@ public class Options {
         this.fileName = fileName;
         try {
             FileInputStream optionsFileStream = new FileInputStream(fileName);
-            options.load(optionsFileStream);
-            optionsFileStream.close();
+            try {
+                options.load(optionsFileStream);
+            } finally {
+                optionsFileStream.close();
+            }
         } catch (FileNotFoundException e) {
             /* use default */
         } catch (IOException e) {
@@ -36,8 +39,11 @@ public class Options {
 
         try {
             FileInputStream optionsFileStream = new FileInputStream(fileName);
-            options.load(optionsFileStream);
-            optionsFileStream.close();
+            try {
+                options.load(optionsFileStream);
+            } finally {
+                optionsFileStream.close();
+            }
         } catch (FileNotFoundException e) {
             /* use default */
         } catch (IOException e) {
@@ -211,8 +217,11 @@ public class Options {
     {
         try {
             FileOutputStream optionsFileStream = new FileOutputStream(fileName);
-            options.save(optionsFileStream, "CodeQuill Options");
-            optionsFileStream.close();
+            try {
+                options.store(optionsFileStream, "CodeQuill Options");
+            } finally {
+                optionsFileStream.close();
+            }
             return true;
         } catch (FileNotFoundException e) {
         } catch (IOException e) {
@@ -243,8 +252,7 @@ public class Options {
          * to set file case dependence
          */
         String os = System.getProperty("os.name");
-        if ((os.compareTo("Windows NT") == 0) ||
-            (os.compareTo("Windows 95") == 0) ||
+        if (os.startsWith("Windows") ||
 	    (os.compareTo("OS/2") == 0)
         ) {
             options.put("FILE_CASE_SENSITIVE", "false");

@@ -103,7 +103,12 @@ public class Syntax
 						}
 					}
 					else
+					{
 						prev = 0;
+						column++;
+						if (column > columnWidth)
+							columnWidth = column;
+					}
 					
 				if(skip == true)
 				{

@@ -85,11 +85,11 @@ public class SyntaxMgr
 		}
 		catch (IOException e)
 		{
-			return false;
+			return close(inStream, false);
 		}
 		
 		begin = true;
-		while(--numberLeft > -1)
+		while(--numberLeft > -2) //one more turn ends the last line
 		{
 			try
 			{
@@ -97,14 +97,14 @@ public class SyntaxMgr
 			}
 			catch (IOException e)
 			{
-				return false;
+				return close(inStream, false);
 			}
 			if((char)i == '\r') //apparently the content read from a file
 			{
 				continue;		//includes this character '\r' in addition 
 			}					// to '\n'
 			
-			if((char)i == '\n')
+			if((char)i == '\n' || i == -1)
 			{
 				column = 0;
 				if(begin == true)
@@ -127,7 +127,7 @@ public class SyntaxMgr
 						j++;
 					}
 					if(j >= buffer.length())
-						return(false);
+						return(close(inStream, false));
 					StringBuffer buffer2 = new StringBuffer();
 					while(j < buffer.length())
 					{
@@ -171,6 +171,19 @@ public class SyntaxMgr
 							
 			buffer.append((char)i);
 		}
-		return(true);
+		return(close(inStream, true));
+	}
+
+	//Closes the syntax file and returns the given result.
+	private boolean close(FileInputStream inStream, boolean result)
+	{
+		try
+		{
+			inStream.close();
+		}
+		catch (IOException e)
+		{
+		}
+		return(result);
 	}
 }

@@ -66,6 +66,8 @@ public class EditRulesTest {
     assertEquals("Start of range is after end of range", cq.message());
     cq.command("1,'");
     assertEquals("Invalid range", cq.message());
+    cq.command("'zd");
+    assertEquals("Invalid range", cq.message());
     cq.command("1co x");
     assertEquals("Target line must be specified", cq.message());
     cq.command("1co 1,2");
@@ -84,6 +86,8 @@ public class EditRulesTest {
     open("one\n");
     cq.command("r target/work/none.txt");
     assertEquals("Could not read file", cq.message());
+    cq.command("r target");
+    assertEquals("Could not read file", cq.message());
     cq.command("r target/work/rules.txt");
     cq.command("q");
     assertEquals("File has been modified, use q! or wq to exit.", cq.message());
@@ -95,6 +99,31 @@ public class EditRulesTest {
     cq.command("q!");
     assertEquals("CodeQuill", cq.app.getTitle());
     assertEquals("one\none\n", Driver.read(new File("target/work/rules.txt")));
+
+    cq.enter("e target/work/rules.txt");
+    cq.command("2r " + Driver.file("read.txt", "two\n").getPath());
+    assertEquals("one\none\ntwo\n", saved());
+    cq.command("1s/o/0/");
+    quitRefusedThenWrite();
+    cq.type("j&");
+    quitRefusedThenWrite();
+    cq.command("1co 3");
+    quitRefusedThenWrite();
+    cq.command("1m 2");
+    quitRefusedThenWrite();
+    cq.command("1,2>");
+    quitRefusedThenWrite();
+    cq.type("x");
+    cq.command("1w " + Driver.file("part.txt", null).getPath());
+    cq.command("q");
+    assertEquals("File has been modified, use q! or wq to exit.", cq.message());
+  }
+
+  /* :q refuses a file changed since it was written; then it is written. */
+  void quitRefusedThenWrite() throws Exception {
+    cq.command("q");
+    assertEquals("File has been modified, use q! or wq to exit.", cq.message());
+    cq.command("w");
   }
 
   @Test
@@ -120,6 +149,8 @@ public class EditRulesTest {
     Driver.check(cq.app.saveSpaceExpansionOptionMenuItem, true);
     cq.type("A \033");
     assertEquals("        x       y   \n", saved());
+    Driver.check(cq.app.saveTabCompressionOptionMenuItem, true);
+    assertEquals("\tx\ty   \n", saved());
   }
 
   @Test
@@ -132,6 +163,9 @@ public class EditRulesTest {
     assertEquals("2", ((Line) syntax.get("two").getSyntax().data).getText());
     assertEquals(null, syntax.get("three"));
     assertFalse(new SyntaxMgr().add(Driver.file("noname.txt", ".\nx\n.\n").getPath()));
+    SyntaxMgr unended = new SyntaxMgr();
+    assertTrue(unended.add(Driver.file("unended.txt", ". three\n\\@x@\n.").getPath()));
+    assertEquals(2, unended.get("three").getColumn());
     assertFalse(new SyntaxMgr().add("target/work/none.txt"));
   }
 

@@ -113,6 +113,10 @@ public class JobsTest {
     cq.command("w");
     assertEquals("3:1", cq.position());
     assertEquals("wo three\nWW three\nfourfive six\n", Driver.read(f));
+    cq.type("$3X");
+    cq.command("w");
+    assertEquals("3:9", cq.position());
+    assertEquals("wo three\nWW three\nfourfivex\n", Driver.read(f));
   }
 
   @Test
@@ -129,7 +133,7 @@ public class JobsTest {
 
   @Test
   public void search() throws Exception {
-    File f = Driver.file("s.txt", "bar one\ntwo\nBar bar\n");
+    File f = Driver.file("s.txt", "bar one\ntwo\nBar bar\naaaa\n");
     cq = new Driver(f.getPath());
     cq.type("n");
     assertEquals("Search string is not set.", cq.message());
@@ -145,6 +149,10 @@ public class JobsTest {
     cq.type("?");
     cq.enter("b.r");
     assertEquals("3:1", cq.position());
+    cq.type("j/");
+    cq.enter("a");
+    cq.type("2n");
+    assertEquals("4:4", cq.position());
   }
 
   @Test
@@ -175,6 +183,9 @@ public class JobsTest {
     assertEquals("ne\n", Driver.read(g));
     assertEquals("CodeQuill - " + g.getAbsolutePath(), cq.app.getTitle());
     cq.type("x");
+    Driver.menu(cq.app.saveAsFileMenuItem);
+    Driver.choose("Save As", f);
+    Driver.press(Driver.dialog("CodeQuill - Warning"), "No");
     Driver.menu(cq.app.closeFileMenuItem);
     Driver.press(Driver.dialog("CodeQuill - Warning"), "No");
     assertEquals("CodeQuill - " + g.getAbsolutePath(), cq.app.getTitle());
@@ -185,6 +196,7 @@ public class JobsTest {
     Driver.press(Driver.dialog("Exit dialog"), "Save all");
     assertEquals(0, Driver.exitStatus);
     assertEquals("e\n", Driver.read(g));
+    assertEquals("ne\n", Driver.read(f));
   }
 
   @Test
@@ -211,6 +223,11 @@ public class JobsTest {
     cq.type("yy");
     Driver.menu(cq.app.copyBufferEditMenuItem);
     assertEquals("baz", clipboard.getData(DataFlavor.stringFlavor).toString().trim());
+    Driver.later(() -> {
+      display.mousePressed(new MouseEvent(display, MouseEvent.MOUSE_PRESSED, 0, 0, 1, y, 1, false));
+      display.mouseReleased(new MouseEvent(display, MouseEvent.MOUSE_RELEASED, 0, 0, metrics.charWidth('o') * 5 / 2, y + metrics.getHeight(), 1, false));
+    });
+    assertEquals("2:3", cq.position());
   }
 
   @Test
