@@ -197,8 +197,8 @@ public class CodeQuill
 	    session.requestFocus();
 
 	switch (commandLine.getSearchRequest()) {
-	case 0:
-	case 3:
+	case CommandLine.NO_REQUEST:
+	case CommandLine.PROCESS_COMMAND:
 	    // Command entry
 	    String cmd = commandLine.getCommandString().trim();
 	    informationBar.clearMessage();
@@ -212,7 +212,7 @@ public class CodeQuill
 	    else
 		informationBar.setMessage("Invalid command");
 	    break;
-	case 1:
+	case CommandLine.SEARCH_FORWARD:
 	    // Search forward
 	    if (session == null) {
 		informationBar.setMessage("Must have open file to search");
@@ -222,7 +222,7 @@ public class CodeQuill
 	    searchMgr.setSearchForward(true);
 	    session.search();
 	    break;
-	case 2:
+	case CommandLine.SEARCH_BACK:
 	    // Search back
 	    if (session == null) {
 		informationBar.setMessage("Must have open file to search");
@@ -335,18 +335,18 @@ public class CodeQuill
 	// Check for user requests
 	if ((request = session.request()) != '\0')
 	    switch (request) {
-	    case 1: // Close session
+	    case EditSession.REQUEST_EXIT: // Close session
 		closeSession(true);
 		return true;
-	    case 2: // Command line
+	    case EditSession.REQUEST_COMMAND_LINE: // Command line
 		commandLine.requestCommand();
 		informationBar.setMessage("Command line");
 		return true;
-	    case 3: // Search forward
+	    case EditSession.REQUEST_SEARCH_FORWARD: // Search forward
 		commandLine.requestSearchForward();
 		informationBar.setMessage("Search forward");
 		return true;
-	    case 4: // Search back
+	    case EditSession.REQUEST_SEARCH_BACK: // Search back
 		commandLine.requestSearchBack();
 		informationBar.setMessage("Search back");
 		return true;
@@ -802,7 +802,7 @@ public class CodeQuill
 
     private void saveSession() {
 	// Save the file
-	if (session.write() != '\0')
+	if (session.write() != EditSession.FILE_WRITE_COMPLETE)
 	    postMessage("Could not save file");
     }
 
@@ -825,14 +825,14 @@ public class CodeQuill
 
 	// Save the file
 	writeResult = session.write(filePath.toString(), false);
-	if (writeResult == '\0')
+	if (writeResult == EditSession.FILE_WRITE_COMPLETE)
 	    updateTitleLine();
-	else if (writeResult == 1) { // File already exists
+	else if (writeResult == EditSession.FILE_WRITE_ERROR_OVERWRITE) { // File already exists
 	    DecisionDialog dd = new DecisionDialog(this, "CodeQuill - Warning",
 		    "File exists. Overwrite the file?");
 	    dd.show();
 	    if (dd.getDecision()) {
-		if (session.write(filePath.toString(), true) != '\0')
+		if (session.write(filePath.toString(), true) != EditSession.FILE_WRITE_COMPLETE)
 		    postMessage("Could not save file");
 		else
 		    updateTitleLine();
@@ -1154,7 +1154,7 @@ public class CodeQuill
     }
 
     public boolean overwriteFile(String fileName) {
-	if (session.write(fileName, true) != '\0') {
+	if (session.write(fileName, true) != EditSession.FILE_WRITE_COMPLETE) {
 	    postMessage("Could not write to file");
 	    return false;
 	}

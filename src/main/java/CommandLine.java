@@ -159,7 +159,7 @@ public void keyPressed(KeyEvent event)
 					}
 				break;
 				}
-			case 27:
+			case KeyEvent.VK_ESCAPE:
 				{
 				clear();
 				break;

@@ -3504,7 +3504,7 @@ public class EditEngine
           }
         int temp2 = lineList.getSize();
         temp = session.editEngineRead (string,rangeStartLine);
-        if (temp == 0)
+        if (temp == EditEngineInt.COMPLETE)
           {
           fileModified = true;
           lineNumber = rangeStartLine;
@@ -3516,12 +3516,12 @@ public class EditEngine
           }
         else
           {
-          if (temp == 5)
+          if (temp == EditEngineInt.READ_ERROR)
             {
             postUserMessage ("Could not read file");
             break;
             }
-          if (temp == 6)
+          if (temp == EditEngineInt.READ_ERROR_FILE_DOES_NOT_EXIST)
             {
             postUserMessage ("Could not read file, file does not exist");
             }
@@ -3694,17 +3694,17 @@ public class EditEngine
             temp = session.editEngineWrite (rangeStartLine,rangeEndLine,string,force);
             }
           }
-        if (temp == 0)
+        if (temp == EditEngineInt.COMPLETE)
           {
           postUserMessage ("File write complete");
           break;
           }
-        if (temp == 2)
+        if (temp == EditEngineInt.WRITE_ERROR_FILE_EXISTS)
           {
           postUserMessage ("File exists, use w! to overwrite");
           break;
           }
-        if (temp == 3)
+        if (temp == EditEngineInt.WRITE_ERROR_NO_NAME)
           {
           postUserMessage ("File has no name, use w <filename>");
           break;
@@ -3720,7 +3720,7 @@ public class EditEngine
           {
           temp = session.editEngineWrite (string,false);
           }
-        if (temp == 0)
+        if (temp == EditEngineInt.COMPLETE)
           {
           session.editEngineQuit();
           commandQuit = true;
@@ -3831,7 +3831,7 @@ public class EditEngine
         repeatQueue.setCommandKey (commandKey,rawCommandNumber);
         repeatQueue.setCommandQueue (inputQueue.toString());
         break;
-      case 0: // unknown or unsupported command
+      case CommandMgr.UNSUPPORTED: // unknown or unsupported command
       default:
         status = false;
       }

@@ -78,7 +78,7 @@ public class EditSession extends Panel implements EditEngineInt, EditDisplayInt,
     editDisplay.addKeyListener(keyListener);
     
     // set cursor style
-    editDisplay.setCursorStyle(1);
+    editDisplay.setCursorStyle(EditDisplay.CURSOR_UNDERLINE);
     
     // add scrollbars
     add(verticalScrollbar, BorderLayout.EAST);
@@ -133,7 +133,7 @@ public class EditSession extends Panel implements EditEngineInt, EditDisplayInt,
     editDisplay.addKeyListener(keyListener);
     
     // set cursor style
-    editDisplay.setCursorStyle(1);
+    editDisplay.setCursorStyle(EditDisplay.CURSOR_UNDERLINE);
     
     // add scrollbars
     add(verticalScrollbar, BorderLayout.EAST);
@@ -811,23 +811,23 @@ public class EditSession extends Panel implements EditEngineInt, EditDisplayInt,
     int status = editEngine.process(key);
     
     // there is a request. Send it to this session
-    if (status == 2)
+    if (status == EditEngine.NOT_HANDLED)
     {
       // switch by request code
       switch (editEngine.request())
       {
         // command line request
-        case '\u0002' :
+        case EditEngine.REQUEST_COMMAND_LINE :
           pendingRequest = REQUEST_COMMAND_LINE;
           break;
           
         // search forward
-        case '\u0003' :
+        case EditEngine.REQUEST_SEARCH_FORWARD :
           pendingRequest = REQUEST_SEARCH_FORWARD;
           break;
           
         // search backward
-        case '\u0004' :
+        case EditEngine.REQUEST_SEARCH_BACK :
           pendingRequest = REQUEST_SEARCH_BACK;
           break;
           
@@ -1023,15 +1023,15 @@ public class EditSession extends Panel implements EditEngineInt, EditDisplayInt,
     // if this session does not have a file object
     if (file == null)
       // file name required
-      return '\u0003';
+      return WRITE_ERROR_NO_NAME;
     
     // could not write this file
     if (write() != FILE_WRITE_COMPLETE)
-      return '\u0001';
+      return WRITE_ERROR;
 
     // successfully written
     else
-      return '\0';
+      return COMPLETE;
   } // method editEngineWrite
   
   
@@ -1047,7 +1047,7 @@ public class EditSession extends Panel implements EditEngineInt, EditDisplayInt,
     
     // overwrite warning
     if (file2.exists() && !overwriteEnabled)
-      return '\u0002';
+      return WRITE_ERROR_FILE_EXISTS;
     
     // successfully saved
     else if (writeFile(file2, 0, -1))
@@ -1059,12 +1059,12 @@ public class EditSession extends Panel implements EditEngineInt, EditDisplayInt,
       sessionMgr.editSessionSetFileName(filename);
       
       // file was successfully  written
-      return '\0';
+      return COMPLETE;
     }
     
     // could not write this file
     else
-      return '\u0001';
+      return WRITE_ERROR;
 
     
   } // method editEngineWrite
@@ -1078,7 +1078,7 @@ public class EditSession extends Panel implements EditEngineInt, EditDisplayInt,
   public char editEngineWrite(int lineStart, int lineEnd)
   {
     // this method is reserved.
-    return '\u0001';
+    return WRITE_ERROR;
 
   } // method editEngineWrite
   
@@ -1095,7 +1095,7 @@ public class EditSession extends Panel implements EditEngineInt, EditDisplayInt,
     
     // overwrite warning
     if (file2.exists() && !overwriteEnabled)
-      return '\u0002';
+      return WRITE_ERROR_FILE_EXISTS;
     
     // successfully saved
     else if (writeFile(file2, lineStart, lineEnd))
@@ -1107,12 +1107,12 @@ public class EditSession extends Panel implements EditEngineInt, EditDisplayInt,
       sessionMgr.editSessionSetFileName(filename);
       
       // file was successfully  written
-      return '\0';
+      return COMPLETE;
     }
     
     // could not write this file
     else
-      return '\u0001';
+      return WRITE_ERROR;
 
     
   } // method editEngineWrite
@@ -1136,7 +1136,7 @@ public class EditSession extends Panel implements EditEngineInt, EditDisplayInt,
       // read the file
       LinkedList list = getFile(file2);
       if (list == null)
-        return '\u0005';
+        return READ_ERROR;
 
       // save the current pointer of the list
       lineList.push();
@@ -1147,12 +1147,12 @@ public class EditSession extends Panel implements EditEngineInt, EditDisplayInt,
       
       lineList.pop();
 
-      return '\0';
+      return COMPLETE;
     }
     
     // could not read this file
     else
-      return '\u0005';
+      return READ_ERROR;
       
   } // method editEngineRead
   
@@ -1200,10 +1200,10 @@ public class EditSession extends Panel implements EditEngineInt, EditDisplayInt,
   public void editEngineUpdateCursor(int lineNumber, int column)
   {
     // change a cursor style by the current mode
-    if (editEngine.getMode() == 0)
-      editDisplay.setCursorStyle(1);
+    if (editEngine.getMode() == EditEngine.COMMAND_MODE)
+      editDisplay.setCursorStyle(EditDisplay.CURSOR_UNDERLINE);
     else
-      editDisplay.setCursorStyle(0);
+      editDisplay.setCursorStyle(EditDisplay.CURSOR_VERTICAL_BAR);
 
     // move cursor
     editDisplay.setCursor(lineNumber, column);

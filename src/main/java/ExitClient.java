@@ -29,7 +29,7 @@ public class ExitClient
     switch (request)
     {
       // save all modified files
-      case 1 :
+      case ExitDialog.SAVE_ALL_FILES :
         // save all files
         saveAllFiles(modifiedList);
         
@@ -40,7 +40,7 @@ public class ExitClient
         break;
         
       // save files
-      case 2 :
+      case ExitDialog.SAVE_FILES :
         // save selected files
         saveSelectedFiles(selection, modifiedList);
         
@@ -51,7 +51,7 @@ public class ExitClient
         break;
         
       // save files as
-      case 3 :
+      case ExitDialog.SAVE_AS_FILES :
         // save as selected files
         saveAsSelectedFiles(selection, modifiedList);
         
@@ -62,13 +62,13 @@ public class ExitClient
         break;
         
       // exit
-      case 4 :
+      case ExitDialog.DISCARD_ALL_FILES :
         // exit
         codeQuill.codeQuillExit(true);
         break;
         
       // pick the selected session
-      case 5 :
+      case ExitDialog.EDIT_FILE :
         modifiedList.setTo(selection[0]);
         editSession = (EditSession)modifiedList.get();
         return;
