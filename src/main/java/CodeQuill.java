@@ -259,8 +259,6 @@ public class CodeQuill
     }
 
     public void keyPressed(KeyEvent e) {
-	new Key(e);
-
 	if (e.isConsumed())
 	    return;
 
@@ -283,7 +281,6 @@ public class CodeQuill
     }
 
     private boolean processSystemKey(KeyEvent e) {
-	char key = e.getKeyChar();
 	boolean keyProcessed = false;
 
 	if (e.getKeyCode() == KeyEvent.VK_F1) {
@@ -326,7 +323,6 @@ public class CodeQuill
 
     private boolean processKey(KeyEvent e) {
 	char request;
-	char key = e.getKeyChar();
 
 	// No open sessions, process complete
 	if (session == null)

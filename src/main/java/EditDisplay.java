@@ -1052,7 +1052,6 @@ public class EditDisplay extends Canvas implements FocusListener,
 	int horizontalOffset = this.horizontalOffset;
 	Dimension d;
 	int yp;
-	int webStart;
 	int webHeight;
 	int lineWeb;
 	
@@ -1074,8 +1073,7 @@ public class EditDisplay extends Canvas implements FocusListener,
 	
 	g.setXORMode(Color.white);
 	
-	webStart = start;
-	if (webStart >= windowStartLine) {
+	if (start >= windowStartLine) {
 	    yp = insets.top + ((start - windowStartLine) * fontHeight);
 	    if (start == end) {
 		g.fillRect(col + insets.left, yp, d.width - col - (d.width - len),

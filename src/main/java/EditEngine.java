@@ -2662,8 +2662,6 @@ public class EditEngine
         startColumn = searchColumn;
         }
       }
-    searchColumn = searchColumn;
-    searchLine = searchLine;
     textAreaWholeLine = false;
     return true;
     }
@@ -3135,14 +3133,12 @@ public class EditEngine
       String parameter;
       if (endParameter == -1) // no parameter
         {
-        String tCommand = line;
-        command = commandMgr.getCommand (tCommand);
+        command = commandMgr.getCommand (line);
         parameter = new String();
         }
       else
         {
-        String tCommand = line.substring (0,endParameter);
-        command = commandMgr.getCommand (tCommand);
+        command = commandMgr.getCommand (line.substring (0,endParameter));
         parameter = line.substring (endParameter);
         parameter = parameter.trim();
         }
@@ -4203,9 +4199,8 @@ public class EditEngine
 
   public boolean search()
     {
-    boolean status = true;
     process (new  Key ('n',false,false,false));
-    return status;
+    return true;
     }
 
   public boolean isModified()

@@ -328,16 +328,13 @@ public class EditSession extends Panel implements EditEngineInt, EditDisplayInt,
     // one character data buffer
     char[] charBuffer = new char[EXPAND_BUFFER_SIZE + 8];
     
-    // depth of the buffer
-    int interval = 0;
-    
     // read line without New New Line character
     String inData;
     
     // get line when there is a data
     int tabSequence;
     String readBuffer, stringBuffer;
-    int col1, readStringLength, writePointer, dataPointer, totalLine;
+    int col1, readStringLength, dataPointer, totalLine;
     char data;
     Line line;
     
@@ -567,9 +564,7 @@ public class EditSession extends Panel implements EditEngineInt, EditDisplayInt,
     String inData;
     
     // total line number
-    if (lineCount == -1)
-      lineCount = -1;
-    else
+    if (lineCount != -1)
       lineCount = lineCount - lineNumber + 1;
     
     // compression flag
@@ -805,8 +800,6 @@ public class EditSession extends Panel implements EditEngineInt, EditDisplayInt,
    */
   private boolean processKeys(Key key)
   {
-    char keyChar = key.getKeyChar();
-    
     // send data to the edit engine
     int status = editEngine.process(key);
     
@@ -881,8 +874,6 @@ public class EditSession extends Panel implements EditEngineInt, EditDisplayInt,
    */
   public char write(String filename, boolean overwriteEnable)
   {
-    int operator = 0;
-    
     // generate a file object
     File file2 = new File(filename);
     

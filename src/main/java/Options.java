@@ -104,7 +104,6 @@ public class Options {
 
     public void setFontPoint(int fontPoint)
     {
-        int fp = new Integer(options.getProperty("FONT_POINT")).intValue();
         options.put("FONT_POINT", Integer.toString(fontPoint));
     }
 

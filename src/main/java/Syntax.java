@@ -155,11 +155,11 @@ public ListElement getSyntax(int indent)
 	Line line;
 	
 	if(data == null)
-		return((ListElement)null);
+		return(null);
 		
 	list.add(data);
 	if (!list.first())
-		return((ListElement)null);
+		return(null);
 	
 	do
 		{

@@ -30,7 +30,7 @@ public class SyntaxMgr
 		while(true)
 		{
 			if(!more)
-				return((Syntax)null);
+				return(null);
 			s = (Syntax)syntaxList.get();
 			if(s.isName(name))
 				return(s);
