@@ -220,12 +220,12 @@ public class EditDisplay extends Canvas implements FocusListener,
 	    
 	    cursor.setInhibit(false);
 	    repaint();
-	    if (pressedRat == false) {
+	    if (mouseButtonPressed == false) {
 		scrollEvent.suspendEvent();
 		mouseInBounds = true;
 	    }
 	} else {
-	    if ((pressedRat == false) || (mouseInBounds == true)) {
+	    if ((mouseButtonPressed == false) || (mouseInBounds == true)) {
 		repaint();
 		scrollEvent.suspendEvent();
 	    }
@@ -315,7 +315,7 @@ public class EditDisplay extends Canvas implements FocusListener,
 	    w = spaceWidth;
 	}
 	
-	if ((scrollMode == false) && (pressedRat == false)) {
+	if ((scrollMode == false) && (mouseButtonPressed == false)) {
 	    if (insets.left + x + w + insets.right > horizontalOffset +
 		getSize().width) {
 		horizontalOffset = insets.right + x + w + insets.right -
@@ -826,7 +826,7 @@ public class EditDisplay extends Canvas implements FocusListener,
      */
     
     public void mousePressed(MouseEvent e) {
-	if (pressedRat) {
+	if (mouseButtonPressed) {
 	    return;
 	}
 	
@@ -852,7 +852,7 @@ public class EditDisplay extends Canvas implements FocusListener,
 		
 		g.dispose();
 		
-		pressedRat = true;
+		mouseButtonPressed = true;
 		addMouseMotionListener(this);
 		return;
 	    } else {
@@ -862,7 +862,7 @@ public class EditDisplay extends Canvas implements FocusListener,
 	    }
 	}
 	
-	pressedRat = true;
+	mouseButtonPressed = true;
 	addMouseMotionListener(this);
 	markAreaSetEnabled(false);
 	
@@ -884,33 +884,32 @@ public class EditDisplay extends Canvas implements FocusListener,
 	int u;
 	String s;
 	boolean withinBounds = false;
-	int markAreaColumn;
+	int markAreaLine;
 	int markAreaAbsoluteX;
 	int previousX;
 	
 	horizontalOffset = this.horizontalOffset;
 	
-	// markAreaColumn holds the line number under the mouse
-	markAreaColumn = (y - insets.top) / fontHeight + windowStartLine;
-	if (markAreaColumn >= fileList.getSize()) {
-	    markAreaColumn = fileList.getSize() - 1;
+	markAreaLine = (y - insets.top) / fontHeight + windowStartLine;
+	if (markAreaLine >= fileList.getSize()) {
+	    markAreaLine = fileList.getSize() - 1;
 	}
 	
 	scrollEventX = x;
 	scrollEventY = y;
-	scrollEventLine = markAreaColumn;
+	scrollEventLine = markAreaLine;
 	    
-	if (markAreaColumn < windowStartLine) {
-	    markAreaColumn = windowStartLine;
-	    if ((pressedRat == true) && (mouseInBounds == true)) {
+	if (markAreaLine < windowStartLine) {
+	    markAreaLine = windowStartLine;
+	    if ((mouseButtonPressed == true) && (mouseInBounds == true)) {
 		scrollEvent.resumeEvent();
 		scrollRetryCount = 0;
 		mouseInBounds = false;
 	    }
-	} else if (markAreaColumn >= windowStartLine + numberOfLines) {
+	} else if (markAreaLine >= windowStartLine + numberOfLines) {
 	    if (windowStartLine + numberOfLines < fileList.getSize()) {
-		markAreaColumn = windowStartLine + numberOfLines - 1;
-		if ((pressedRat == true) && (mouseInBounds == true)) {
+		markAreaLine = windowStartLine + numberOfLines - 1;
+		if ((mouseButtonPressed == true) && (mouseInBounds == true)) {
 		    scrollEvent.resumeEvent();
 		    scrollRetryCount = 0;
 		    mouseInBounds = false;
@@ -921,7 +920,7 @@ public class EditDisplay extends Canvas implements FocusListener,
 	}
 	
 	fileList.push();
-	fileList.setTo(markAreaColumn);
+	fileList.setTo(markAreaLine);
 	
 	s = ((Line)fileList.get()).getText();
 	
@@ -933,14 +932,14 @@ public class EditDisplay extends Canvas implements FocusListener,
 	    if (x < 0) {
 		x = 0;
 	    }
-	    if ((pressedRat == true) && (mouseInBounds == true)) {
+	    if ((mouseButtonPressed == true) && (mouseInBounds == true)) {
 		mouseInBounds = false;
 		scrollEvent.resumeEvent();
 		scrollRetryCount = 0;
 	    }
 	} else if (x > d.width - insets.right) {
 	    x = d.width;
-	    if ((pressedRat == true) && (mouseInBounds == true)) {
+	    if ((mouseButtonPressed == true) && (mouseInBounds == true)) {
 		mouseInBounds = false;
 		scrollEvent.resumeEvent();
 		scrollRetryCount = 0;
@@ -965,7 +964,7 @@ public class EditDisplay extends Canvas implements FocusListener,
 	} while (markAreaAbsoluteX <= x);
 	
 	mouseMarkColumn = u;
-	mouseMarkLine = markAreaColumn;
+	mouseMarkLine = markAreaLine;
 	mouseMarkAbsoluteX = previousX;
     }
     
@@ -979,11 +978,11 @@ public class EditDisplay extends Canvas implements FocusListener,
 	    return;
 	}
 	
-	if (pressedRat == false) {
+	if (mouseButtonPressed == false) {
 	    return;
 	}
 	
-	pressedRat = false;
+	mouseButtonPressed = false;
 	
 	horizontalOffset = horizontalScrollbar.getValue();
 	
@@ -1052,13 +1051,13 @@ public class EditDisplay extends Canvas implements FocusListener,
 	int horizontalOffset = this.horizontalOffset;
 	Dimension d;
 	int yp;
-	int webHeight;
-	int lineWeb;
+	int middleHeight;
+	int windowEndLine;
 	
 	
 	d = getSize();
 	
-	lineWeb = windowStartLine + numberOfLines;
+	windowEndLine = windowStartLine + numberOfLines;
 	
 	start = markHighlightStartLine;
 	col = markHighlightStartX - horizontalOffset;
@@ -1083,24 +1082,24 @@ public class EditDisplay extends Canvas implements FocusListener,
 	    } else {
 		g.fillRect(col + insets.left, yp, d.width - col, fontHeight);
 	    }
-	    if (start + 1 == lineWeb) {
+	    if (start + 1 == windowEndLine) {
 		g.setPaintMode();
 		return;
 	    }
 	}
 	
 	if (start + 1 != end) {
-	    if (end > lineWeb) {
-		end = lineWeb;
-		webHeight = (end - (start + 1)) * fontHeight;
+	    if (end > windowEndLine) {
+		end = windowEndLine;
+		middleHeight = (end - (start + 1)) * fontHeight;
 	    } else {
-		webHeight = (end - (start + 1)) * fontHeight;
+		middleHeight = (end - (start + 1)) * fontHeight;
 	    }
 	    yp = insets.top + (((start + 1) - windowStartLine) * fontHeight);
-	    g.fillRect(insets.left, yp, d.width, webHeight);
+	    g.fillRect(insets.left, yp, d.width, middleHeight);
 	}
 	
-	if (end < lineWeb) {
+	if (end < windowEndLine) {
 	    yp = insets.top + ((end - windowStartLine) * fontHeight);
 	    g.fillRect(insets.left, yp, len, fontHeight);
 	}
@@ -1447,7 +1446,7 @@ public class EditDisplay extends Canvas implements FocusListener,
     private int mouseMarkColumn;
     private int mouseMarkAbsoluteX;
     private int mouseMarkLine;
-    private boolean pressedRat = false;
+    private boolean mouseButtonPressed = false;
     
     private Image imageBuffer;
     private int imageBufferWidth;

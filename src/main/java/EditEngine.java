@@ -589,8 +589,8 @@ public class EditEngine
           break;
         case '&': // repeat previous s command
           updateWindow = true;
-          int side = defineTextArea ('.','\0',false,lineList,lineNumber,0,commandNumber);
-          if (side == SEARCH_OBJECT_FOUND)
+          int searchStatus = defineTextArea ('.','\0',false,lineList,lineNumber,0,commandNumber);
+          if (searchStatus == SEARCH_OBJECT_FOUND)
             {
             textAreaWholeLine = true;
             setUndoLine();
@@ -641,11 +641,11 @@ public class EditEngine
             repeatQueue.setCommandKey (commandKey,rawCommandNumber);
             repeatQueue.setCommandQueue (inputQueue.toString());
             }
-          else if (side == SEARCH_OBJECT_SHORT)
+          else if (searchStatus == SEARCH_OBJECT_SHORT)
             {
             status = HANDLED;
             }
-          else if (side == SEARCH_OBJECT_REQUEST)
+          else if (searchStatus == SEARCH_OBJECT_REQUEST)
             {
             status = NOT_HANDLED_INHIBIT_RESET;
             break;
@@ -740,8 +740,8 @@ public class EditEngine
             terminalFlag = true;
             terminalChar = inputQueue.charAt (inputCount + 1);
             }
-          side = defineTextArea (changeCharacter,terminalChar,terminalFlag,lineList,lineNumber,column,commandNumber);
-          if (side == SEARCH_OBJECT_FOUND)
+          searchStatus = defineTextArea (changeCharacter,terminalChar,terminalFlag,lineList,lineNumber,column,commandNumber);
+          if (searchStatus == SEARCH_OBJECT_FOUND)
             {
             textAreaWholeLine = true; // search is now in whole line mode
             lineList.setTo (textAreaStartLine);
@@ -778,11 +778,11 @@ public class EditEngine
             repeatQueue.setCommandKey (commandKey,rawCommandNumber);
             repeatQueue.setCommandQueue (inputQueue.toString());
             }
-          else if (side == SEARCH_OBJECT_SHORT)
+          else if (searchStatus == SEARCH_OBJECT_SHORT)
             {
             status = HANDLED;
             }
-          else if (side == SEARCH_OBJECT_REQUEST)
+          else if (searchStatus == SEARCH_OBJECT_REQUEST)
             {
             status = NOT_HANDLED_INHIBIT_RESET;
             break;
@@ -834,8 +834,8 @@ public class EditEngine
             terminalFlag = true;
             terminalChar = inputQueue.charAt (inputCount + 1);
             }
-          side = defineTextArea (changeCharacter,terminalChar,terminalFlag,lineList,lineNumber,column,commandNumber);
-          if (side == SEARCH_OBJECT_FOUND)
+          searchStatus = defineTextArea (changeCharacter,terminalChar,terminalFlag,lineList,lineNumber,column,commandNumber);
+          if (searchStatus == SEARCH_OBJECT_FOUND)
             {
             textAreaWholeLine = true; // search is now in whole line mode
             lineList.setTo (textAreaStartLine);
@@ -867,11 +867,11 @@ public class EditEngine
             repeatQueue.setCommandKey (commandKey,rawCommandNumber);
             repeatQueue.setCommandQueue (inputQueue.toString());
             }
-          else if (side == SEARCH_OBJECT_SHORT)
+          else if (searchStatus == SEARCH_OBJECT_SHORT)
             {
             status = HANDLED;
             }
-          else if (side == SEARCH_OBJECT_REQUEST)
+          else if (searchStatus == SEARCH_OBJECT_REQUEST)
             {
             status = NOT_HANDLED_INHIBIT_RESET;
             break;
@@ -906,12 +906,12 @@ public class EditEngine
         case 'B':
         case 'b':
           updateCursor = true;
-          boolean cBlank;
+          boolean bigWord;
           if (inputQueue.charAt (0) == 'b')
-            cBlank = false;
+            bigWord = false;
           else
-            cBlank = true;
-          if (searchBackWord (lineList,lineNumber,column,cBlank,commandNumber))
+            bigWord = true;
+          if (searchBackWord (lineList,lineNumber,column,bigWord,commandNumber))
             {
             lineNumber = searchLine;
             column = searchColumn;
@@ -963,8 +963,8 @@ public class EditEngine
             terminalFlag = true;
             terminalChar = inputQueue.charAt (inputCount + 1);
             }
-          side = defineTextArea (changeCharacter,terminalChar,terminalFlag,lineList,lineNumber,column,commandNumber);
-          if (side == SEARCH_OBJECT_FOUND)
+          searchStatus = defineTextArea (changeCharacter,terminalChar,terminalFlag,lineList,lineNumber,column,commandNumber);
+          if (searchStatus == SEARCH_OBJECT_FOUND)
             {
             lineList.setTo (textAreaStartLine);
             if (textAreaWholeLine == false && textAreaStartColumn >= ((Line) lineList.get()).textLength())
@@ -1022,11 +1022,11 @@ public class EditEngine
             repeatQueue.setCommandKey (commandKey,rawCommandNumber);
             repeatQueue.setCommandQueue (inputQueue.toString());
             }
-          else if (side == SEARCH_OBJECT_SHORT)
+          else if (searchStatus == SEARCH_OBJECT_SHORT)
             {
             status = HANDLED;
             }
-          else if (side == SEARCH_OBJECT_REQUEST)
+          else if (searchStatus == SEARCH_OBJECT_REQUEST)
             {
             status = NOT_HANDLED_INHIBIT_RESET;
             break;
@@ -1055,10 +1055,10 @@ public class EditEngine
         case 'e':
           updateWindow = true;
           if (inputQueue.charAt (0) == 'e')
-            cBlank = false;
+            bigWord = false;
           else
-            cBlank = true;
-          if (searchForwardWordEnd (lineList,lineNumber,column,cBlank,commandNumber,false))
+            bigWord = true;
+          if (searchForwardWordEnd (lineList,lineNumber,column,bigWord,commandNumber,false))
             {
             lineNumber = searchLine;
             column = searchColumn;
@@ -1307,10 +1307,10 @@ public class EditEngine
         case 'w':
           updateCursor = true;
           if (inputQueue.charAt (0) == 'w')
-            cBlank = false;
+            bigWord = false;
           else
-            cBlank = true;
-          if (searchForwardWord (lineList,lineNumber,column,cBlank,commandNumber,false))
+            bigWord = true;
+          if (searchForwardWord (lineList,lineNumber,column,bigWord,commandNumber,false))
             {
             lineNumber = searchLine;
             column = searchColumn;
@@ -1422,8 +1422,8 @@ public class EditEngine
             terminalFlag = true;
             terminalChar = inputQueue.charAt (inputCount + 1);
             }
-          side = defineTextArea (changeCharacter,terminalChar,terminalFlag,lineList,lineNumber,column,commandNumber);
-          if (side == SEARCH_OBJECT_FOUND)
+          searchStatus = defineTextArea (changeCharacter,terminalChar,terminalFlag,lineList,lineNumber,column,commandNumber);
+          if (searchStatus == SEARCH_OBJECT_FOUND)
             {
             lineList.setTo (textAreaStartLine);
             if (textAreaWholeLine == false && textAreaStartColumn >= ((Line) lineList.get()).textLength())
@@ -1461,11 +1461,11 @@ public class EditEngine
             repeatQueue.setCommandKey (commandKey,rawCommandNumber);
             repeatQueue.setCommandQueue (inputQueue.toString());
             }
-          else if (side == SEARCH_OBJECT_SHORT)
+          else if (searchStatus == SEARCH_OBJECT_SHORT)
             {
             status = HANDLED;
             }
-          else if (side == SEARCH_OBJECT_REQUEST)
+          else if (searchStatus == SEARCH_OBJECT_REQUEST)
             {
             status = NOT_HANDLED_INHIBIT_RESET;
             break;
@@ -1750,8 +1750,8 @@ public class EditEngine
             terminalFlag = true;
             terminalChar = inputQueue.charAt (inputCount + 1);
             }
-          side = defineTextArea (changeCharacter,terminalChar,terminalFlag,lineList,lineNumber,column,commandNumber);
-          if (side == SEARCH_OBJECT_FOUND)
+          searchStatus = defineTextArea (changeCharacter,terminalChar,terminalFlag,lineList,lineNumber,column,commandNumber);
+          if (searchStatus == SEARCH_OBJECT_FOUND)
             {
             bufferMgr.saveBuffer (addressedBuffer,copyTextArea (lineList,textAreaStartLine,textAreaStartColumn,textAreaEndLine,textAreaEndColumn,textAreaWholeLine),textAreaWholeLine);
             lineNumber = textAreaStartLine;
@@ -1784,11 +1784,11 @@ public class EditEngine
             if (changeCharacter == 'k')
               checkCursorColumn (tempUseSavedCursorColumn);
             }
-          else if (side == SEARCH_OBJECT_SHORT)
+          else if (searchStatus == SEARCH_OBJECT_SHORT)
             {
             status = HANDLED;
             }
-          else if (side == SEARCH_OBJECT_REQUEST)
+          else if (searchStatus == SEARCH_OBJECT_REQUEST)
             {
             status = NOT_HANDLED_INHIBIT_RESET;
             break;
@@ -2581,7 +2581,7 @@ public class EditEngine
     return true;
     }
 
-  boolean searchNestedSymbol (LinkedList tBuffer,int startLine,int startColumn,int symbolType)
+  boolean searchNestedSymbol (LinkedList tBuffer,int startLine,int startColumn,int instanceNumber)
     {
     int stackMultiplier = 0;
     char tCharacter = ((Line) tBuffer.get()).getCharacter (startColumn);
@@ -2612,7 +2612,7 @@ public class EditEngine
       {
       while (true)
         {
-        status = searchForwardRe (tBuffer,startLine,startColumn + 1,searchString,false,symbolType);
+        status = searchForwardRe (tBuffer,startLine,startColumn + 1,searchString,false,instanceNumber);
         if (status == false)
           {
           return false;
@@ -2639,7 +2639,7 @@ public class EditEngine
       {
       while (true)
         {
-        status = searchBackRe (tBuffer,startLine,startColumn - 1,searchString,false,symbolType);
+        status = searchBackRe (tBuffer,startLine,startColumn - 1,searchString,false,instanceNumber);
         if (status == false)
           {
           return false;
@@ -3096,9 +3096,9 @@ public class EditEngine
     line = line.trim();
     if (line.length() == 0)
       return true;
-    int rangeVar;
-    rangeVar = setCommandRange (line);
-    if (rangeVar == -1)
+    int rangeLength;
+    rangeLength = setCommandRange (line);
+    if (rangeLength == -1)
       {
       postUserMessage ("Invalid range");
       return true;
@@ -3119,7 +3119,7 @@ public class EditEngine
       postUserMessage ("Address is greater than size of file");
       return true;
       }
-    line = line.substring (rangeVar);
+    line = line.substring (rangeLength);
     line = line.trim();
     if (line.length() > 0)
       {
@@ -3498,7 +3498,7 @@ public class EditEngine
           postUserMessage ("Read escape is not currently supported.");
           break;
           }
-        int temp2 = lineList.getSize();
+        int sizeBeforeRead = lineList.getSize();
         temp = session.editEngineRead (string,rangeStartLine);
         if (temp == EditEngineInt.COMPLETE)
           {
@@ -3507,7 +3507,7 @@ public class EditEngine
           lineList.setTo (lineNumber);
           incrementLine();
           editAtom = new EditAtom (lineList,lineNumber);
-          editAtom.setEditLineCount (lineList.getSize() - temp2);
+          editAtom.setEditLineCount (lineList.getSize() - sizeBeforeRead);
           addressedBuffer = 0;
           }
         else

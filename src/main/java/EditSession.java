@@ -334,7 +334,7 @@ public class EditSession extends Panel implements EditEngineInt, EditDisplayInt,
     // get line when there is a data
     int tabSequence;
     String readBuffer, stringBuffer;
-    int col1, readStringLength, dataPointer, totalLine;
+    int column, readStringLength, dataPointer, charactersLeft;
     char data;
     Line line;
     
@@ -372,15 +372,15 @@ public class EditSession extends Panel implements EditEngineInt, EditDisplayInt,
         // the data has tab characters
         else
         {
-          col1 = 0;                     // current column
+          column = 0;                   // current column
           tabSequence = 0;              // number of spaces on Tab position
           readStringLength = 0;         // current length of one tab expanded string
           readBuffer = null;            // current one tab expanded string
           dataPointer = 0;              // data pointer
-          totalLine = inData.length();  // total data length
+          charactersLeft = inData.length(); // characters left to expand
           
           // expand tabs
-          while (totalLine-- > 0)
+          while (charactersLeft-- > 0)
           {
             // get one character data
             data = inData.charAt(dataPointer++);
@@ -392,7 +392,7 @@ public class EditSession extends Panel implements EditEngineInt, EditDisplayInt,
               tabCompression = true;
               
               // write blank until next tab stop
-              for (tabSequence = (8 - col1); tabSequence > 0; tabSequence--)
+              for (tabSequence = (8 - column); tabSequence > 0; tabSequence--)
                 charBuffer[readStringLength++] = ' ';
                 
                 // string buffer is filled up
@@ -411,7 +411,7 @@ public class EditSession extends Panel implements EditEngineInt, EditDisplayInt,
                 }
                 
                 // set column to tab stop
-                col1 = 0;
+                column = 0;
                 
             } // if
             
@@ -419,13 +419,13 @@ public class EditSession extends Panel implements EditEngineInt, EditDisplayInt,
             else
             {
               // increment column
-              col1 = col1 + 1;
+              column = column + 1;
               
               // if there is tab position
-              if (col1 >= 8)
+              if (column >= 8)
               {
                 // set readPointer to the low
-                col1 = 0;
+                column = 0;
                 
                 // string buffer is filled up
                 if (readStringLength >= EXPAND_BUFFER_SIZE)
@@ -597,7 +597,7 @@ public class EditSession extends Panel implements EditEngineInt, EditDisplayInt,
       {
         // get a line length
         lineLength = line.textLength();
-        lineNumber = 0;
+        int textOffset = 0;
         
         // get a text
         inData = line.getText();
@@ -631,13 +631,13 @@ public class EditSession extends Panel implements EditEngineInt, EditDisplayInt,
             lineLength = 0;
           }
 
-          inData.getChars(lineNumber, lineNumber + interval, charBuffer, 0);
-          lineNumber = lineNumber + interval;
+          inData.getChars(textOffset, textOffset + interval, charBuffer, 0);
+          textOffset = textOffset + interval;
           
           // do tab compression
           if (setTabCompression)
           {
-            int col1 = 0;  // current column
+            int column = 0;  // current column
             int tabSequence = 0;         // number of spaces on Tab position
             
             // convert a buffer
@@ -647,10 +647,10 @@ public class EditSession extends Panel implements EditEngineInt, EditDisplayInt,
             for (int i = 0; i < interval; i++)
             {
               // end of tab position
-              if (col1++ == 8)
+              if (column++ == 8)
               {
                 // increment row position
-                col1 = 1;
+                column = 1;
                 
                 // 2 or more tab code
                 if (tabSequence > 1)
@@ -679,7 +679,7 @@ public class EditSession extends Panel implements EditEngineInt, EditDisplayInt,
             } // for
             
             // end of tab position
-            if (tabSequence > 1 && col1 == 8)
+            if (tabSequence > 1 && column == 8)
               charBuffer[writeInterval++] = '\t';
             // spaces short of the tab position
             else
@@ -875,18 +875,18 @@ public class EditSession extends Panel implements EditEngineInt, EditDisplayInt,
   public char write(String filename, boolean overwriteEnable)
   {
     // generate a file object
-    File file2 = new File(filename);
+    File newFile = new File(filename);
     
     // overwrite warning
-    if (file2.exists() && !overwriteEnable)
+    if (newFile.exists() && !overwriteEnable)
       return FILE_WRITE_ERROR_OVERWRITE;
     
     // could not write this file
-    if (!writeFile(file2, 0, -1))
+    if (!writeFile(newFile, 0, -1))
       return FILE_WRITE_ERROR;
 
     // successfully written
-    file = file2;
+    file = newFile;
     return FILE_WRITE_COMPLETE;
   } // method write
 
@@ -1034,17 +1034,17 @@ public class EditSession extends Panel implements EditEngineInt, EditDisplayInt,
   public char editEngineWrite(String filename, boolean overwriteEnabled)
   {
     // generate a file object
-    File file2 = new File(filename);
+    File newFile = new File(filename);
     
     // overwrite warning
-    if (file2.exists() && !overwriteEnabled)
+    if (newFile.exists() && !overwriteEnabled)
       return WRITE_ERROR_FILE_EXISTS;
     
     // successfully saved
-    else if (writeFile(file2, 0, -1))
+    else if (writeFile(newFile, 0, -1))
     {
       // save file object
-      file = file2;
+      file = newFile;
       
       // update current session's file name
       sessionMgr.editSessionSetFileName(filename);
@@ -1082,17 +1082,17 @@ public class EditSession extends Panel implements EditEngineInt, EditDisplayInt,
   public char editEngineWrite(int lineStart, int lineEnd, String filename, boolean overwriteEnabled)
   {
     // generate a file object
-    File file2 = new File(filename);
+    File newFile = new File(filename);
     
     // overwrite warning
-    if (file2.exists() && !overwriteEnabled)
+    if (newFile.exists() && !overwriteEnabled)
       return WRITE_ERROR_FILE_EXISTS;
     
     // successfully saved
-    else if (writeFile(file2, lineStart, lineEnd))
+    else if (writeFile(newFile, lineStart, lineEnd))
     {
       // save file object
-      file = file2;
+      file = newFile;
       
       // update current session's file name
       sessionMgr.editSessionSetFileName(filename);
@@ -1119,13 +1119,13 @@ public class EditSession extends Panel implements EditEngineInt, EditDisplayInt,
   public char editEngineRead(String filename, int lineNumber)
   {
     // generate a file object
-    File file2 = new File(filename);
+    File insertFile = new File(filename);
     
     // if this file can be read insert it
-    if (file2.canRead())
+    if (insertFile.canRead())
     {
       // read the file
-      LinkedList list = getFile(file2);
+      LinkedList list = getFile(insertFile);
       if (list == null)
         return READ_ERROR;
 

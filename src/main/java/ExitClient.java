@@ -288,14 +288,14 @@ public class ExitClient
     
     // get a file name
     String filename = fileDialog.getFile();
-    String direcory = fileDialog.getDirectory();
+    String directory = fileDialog.getDirectory();
     
     // cancel the file dialog
     if (filename == null || filename.length() <= 0)
       return;
     
-    // append direcory
-    StringBuffer stringBuffer = new StringBuffer(direcory);
+    // append directory
+    StringBuffer stringBuffer = new StringBuffer(directory);
     stringBuffer.append(filename);
     
     // request overwrite the file

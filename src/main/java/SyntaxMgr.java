@@ -128,15 +128,15 @@ public class SyntaxMgr
 					}
 					if(j >= buffer.length())
 						return(close(inStream, false));
-					StringBuffer buffer2 = new StringBuffer();
+					StringBuffer nameBuffer = new StringBuffer();
 					while(j < buffer.length())
 					{
 						if(buffer.charAt(j) == ' ')
 							break;
-						buffer2.append(buffer.charAt(j));
+						nameBuffer.append(buffer.charAt(j));
 						j++;
 					}
-					s = new Syntax(buffer2.toString());
+					s = new Syntax(nameBuffer.toString());
 					begin = false;
 					buffer.setLength(0);
 				}
