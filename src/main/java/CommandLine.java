@@ -35,6 +35,7 @@ public int getSearchRequest()
 public void requestSearchForward()
 	{
 	searchRequest = SEARCH_FORWARD;
+	requestKeyPending = true;
 	lineList = searchList;
 	clear();
 	requestFocus();
@@ -43,6 +44,7 @@ public void requestSearchForward()
 public void requestCommand()
 	{
 	searchRequest = PROCESS_COMMAND;
+	requestKeyPending = true;
 	lineList = commandList;
 	clear();
 	requestFocus();
@@ -51,6 +53,7 @@ public void requestCommand()
 public void requestSearchBack()
 	{
 	searchRequest = SEARCH_BACK;
+	requestKeyPending = true;
 	lineList = searchList;
 	clear();
 	requestFocus();
@@ -93,6 +96,11 @@ public void clear()
 
 public void keyTyped(KeyEvent event)
 	{
+	// The typed key of the key that asked for the command line
+	if (requestKeyPending == true)
+		{
+		event.consume();
+		}
 	}
 public void keyReleased(KeyEvent event)
 	{
@@ -102,6 +110,7 @@ public void keyPressed(KeyEvent event)
 	{
 	Key key = new Key(event);
 	boolean consume = false;
+	requestKeyPending = false;
 
 	if (key.getKeyChar() == '\0')
 		{
@@ -182,5 +191,6 @@ private LinkedList searchList = new LinkedList();
 private LinkedList lineList = commandList;
 private int listSize = 16;
 private int searchRequest = NO_REQUEST;
+private boolean requestKeyPending = false;
 
 }

@@ -198,10 +198,23 @@ class Driver {
         KeyEvent.CTRL_DOWN_MASK);
   }
 
-  /* Enters a line on the command line as after : or / or ?, then Enter. */
+  /* Hands a typed key to the command line, as AWT does with one it holds
+     for the new focus owner; with its press first, as a user types there. */
+  void commandLineKey(char character, boolean pressed) throws Exception {
+    CommandLine commandLine = find(app, CommandLine.class);
+    later(() -> {
+      if (pressed)
+        commandLine.dispatchEvent(new KeyEvent(commandLine, KeyEvent.KEY_PRESSED, 0, 0,
+            KeyEvent.getExtendedKeyCodeForChar(character), character));
+      commandLine.dispatchEvent(new KeyEvent(commandLine, KeyEvent.KEY_TYPED, 0, 0,
+          KeyEvent.VK_UNDEFINED, character));
+    });
+  }
+
+  /* Enters a line on the command line as after : or / or ?, after what it holds, then Enter. */
   void enter(String text) throws Exception {
     CommandLine commandLine = find(app, CommandLine.class);
-    later(() -> commandLine.setText(text));
+    later(() -> commandLine.setText(commandLine.getText() + text));
     act(commandLine, commandLine.getActionListeners(), text);
   }
 

@@ -133,7 +133,7 @@ public class JobsTest {
 
   @Test
   public void search() throws Exception {
-    File f = Driver.file("s.txt", "bar one\ntwo\nBar bar\naaaa\n");
+    File f = Driver.file("s.txt", "bar one\ntwo\nBar bar\naaaa\n/x\n");
     cq = new Driver(f.getPath());
     cq.type("n");
     assertEquals("Search string is not set.", cq.message());
@@ -153,6 +153,11 @@ public class JobsTest {
     cq.enter("a");
     cq.type("2n");
     assertEquals("4:4", cq.position());
+    cq.type("/");
+    cq.commandLineKey('/', false);
+    cq.commandLineKey('/', true);
+    cq.enter("x");
+    assertEquals("5:1", cq.position());
   }
 
   @Test
